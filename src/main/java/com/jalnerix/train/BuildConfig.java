@@ -1,0 +1,5 @@
+package com.jalnerix.train;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.jalnerix.train.activity;
+
+/**
+ * Empty class with no members.
+ */
+public class ddd {
+}
