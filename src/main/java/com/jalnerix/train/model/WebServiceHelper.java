@@ -28,7 +28,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class WebServiceHelper {
 	private String NAMESPACE = "http://www.uradiosys.com/";
 	private String METHOD_NAME = "GetTagStatus";
-	private String URL = "http://10.200.20.42:8001/ServiceApi.asmx/GetTagStatus";
+	private String URL = System.getProperty("train.tagservice.url", "http://10.200.20.42:8001/ServiceApi.asmx/GetTagStatus");
 	private String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 	private SoapObject rpc;
 	private HttpTransportSE ht = null;

@@ -278,7 +278,7 @@ public class LocationUtil {
 	public static void startLocationService(Context context) {
 		if (locationService == null) {
 			locationService = new Intent(
-					"com.jalnerix.train.services.LocationService");
+					context, LocationService.class);
 		}
 		// The service is started only if it is not already running, which avoids sending a
 		// duplicate start request.
@@ -298,7 +298,7 @@ public class LocationUtil {
 	public static void startRoomLocateService(Context context){
 		if (roomLocatervice == null) {
 			roomLocatervice = new Intent(
-					"com.jalnerix.train.services.RoomLocateService");
+					context, RoomLocateService.class);
 		}
 		if (!TrainUtil.isServiceAlived(context,
 				RoomLocateService.class.getName())) {

@@ -1205,7 +1205,7 @@ public class TrainUtil {
 	 */
 	public static void startDataService(Context context) {
 		if (dataService==null) {
-			dataService = new Intent("com.jalnerix.train.services.ServerUpdateDataService");
+			dataService = new Intent(context, ServerUpdateDataService.class);
 		}
 		// The service is started only when no running service has this class name. The Intent is
 		// built once and reused.

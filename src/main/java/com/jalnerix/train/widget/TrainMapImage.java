@@ -522,7 +522,7 @@ public class TrainMapImage extends ImageView implements ScaleGestureDetector.OnS
                 if(xStart && yStart)
                 {
                     // Station ids are index + 1, the reverse of the id - 1 mapping.
-                    station =  DataBaseUtil.getStationById(getContext(),i+1);
+                    station =  DataBaseUtil.getStationById(getContext(),(long) (i + 1));
                     //通知监听设置起点，并在当前站点显示起点图标
                     startEndListener.setStartOrEnd(station,0);
 
@@ -563,7 +563,7 @@ public class TrainMapImage extends ImageView implements ScaleGestureDetector.OnS
                     yEnd = false;
                 if (xEnd && yEnd)
                 {
-                    station =  DataBaseUtil.getStationById(getContext(),i+1);
+                    station =  DataBaseUtil.getStationById(getContext(),(long) (i + 1));
                     //通知监听设置终点，并在当前站点显示终点图标
                     startEndListener.setStartOrEnd(station,1);
 
@@ -608,8 +608,8 @@ public class TrainMapImage extends ImageView implements ScaleGestureDetector.OnS
                 {
                     try
                     {
-                        line = DataBaseUtil.getLineById(getContext(),1);
-                        station =  DataBaseUtil.getStationById(getContext(),i+1);
+                        line = DataBaseUtil.getLineById(getContext(),1L);
+                        station =  DataBaseUtil.getStationById(getContext(),(long) (i + 1));
                         listener.showStationDetail(station, line);
                     }
                     catch (SQLException e)

@@ -1,0 +1,31 @@
+package com.jalnerix.train;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.TrainServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What a device gives the app before it starts: the install-time permissions of its manifest
+ * (targetSdk 22), an IMEI, and the stand-in server on this machine.
+ */
+public class TestHost {
+	public static final String IMEI = "860000000000001";
+
+	public static TrainServer boot() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		String[] permissions = app.getPackageManager()
+				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(permissions);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		System.setProperty("train.tagservice.url",
+				"http://127.0.0.1:" + TrainServer.PORT + "/ServiceApi.asmx/GetTagStatus");
+		return TrainServer.start(TrainServer.PORT);
+	}
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu map SDK's camera change factory
+ * (com.baidu.mapapi.map.MapStatusUpdateFactory), written from the app's callers.
+ */
+package com.baidu.mapapi.map;
+
+public class MapStatusUpdateFactory {
+
+	public static MapStatusUpdate newMapStatus(MapStatus status) {
+		return new MapStatusUpdate(status);
+	}
+}
