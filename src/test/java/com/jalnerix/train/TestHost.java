@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
+import java.util.concurrent.Callable;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.TrainServer;
 
@@ -27,5 +30,18 @@ public class TestHost {
 		System.setProperty("train.tagservice.url",
 				"http://127.0.0.1:" + TrainServer.PORT + "/ServiceApi.asmx/GetTagStatus");
 		return TrainServer.start(TrainServer.PORT);
+	}
+
+	/** Runs the main looper until the condition holds: the app's requests answer on their own threads. */
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		ShadowLooper.idleMainLooper();
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in 15 s");
+			}
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 }
