@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's map controller (com.baidu.mapapi.map.BaiduMap), written from
- * the app's callers. It only keeps what the app sets (map type, overlays, my-location flag, map
- * status); the getters let tests read it back.
+ * the app's callers. It draws nothing and keeps only the overlays the app adds.
  */
 package com.baidu.mapapi.map;
 
@@ -12,20 +11,12 @@ public class BaiduMap {
 
 	public static final int MAP_TYPE_NORMAL = 1;
 
-	private int mapType = MAP_TYPE_NORMAL;
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
-	private boolean myLocationEnabled;
-	private MapStatus mapStatus;
 
 	BaiduMap() {
 	}
 
 	public void setMapType(int mapType) {
-		this.mapType = mapType;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	public void clear() {
@@ -41,19 +32,8 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	/** Applied at once; nothing is animated. */
 	public void animateMapStatus(MapStatusUpdate update) {
-		mapStatus = update.status;
-	}
-
-	public MapStatus getMapStatus() {
-		return mapStatus;
 	}
 }

@@ -8,6 +8,6 @@ package com.baidu.mapapi.map;
 public class BitmapDescriptorFactory {
 
 	public BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(resourceId);
+		return new BitmapDescriptor();
 	}
 }

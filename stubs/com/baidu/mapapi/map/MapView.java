@@ -2,7 +2,7 @@
  * Stand-in for the Baidu map SDK's map widget (com.baidu.mapapi.map.MapView), written from the
  * app's callers. It draws no map: its children are a plain map surface (index 0), a logo view
  * (index 1, which the app removes) and zoom controls (index 2, which the app hides). getMap()
- * returns the BaiduMap that keeps the state the app sets.
+ * returns the BaiduMap that keeps the overlays the app adds.
  */
 package com.baidu.mapapi.map;
 

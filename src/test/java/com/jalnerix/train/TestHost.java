@@ -3,8 +3,14 @@ package com.jalnerix.train;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.jalnerix.train.utils.DataBaseUtil;
+import com.jalnerix.train.utils.LocationUtil;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +28,8 @@ public class TestHost {
 	public static final String IMEI = "860000000000001";
 
 	public static TrainServer boot() throws Exception {
+		endRequestThreads(false);
+		newProcess();
 		Application app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager()
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -30,6 +38,19 @@ public class TestHost {
 		System.setProperty("train.tagservice.url",
 				"http://127.0.0.1:" + TrainServer.PORT + "/ServiceApi.asmx/GetTagStatus");
 		return TrainServer.start(TrainServer.PORT);
+	}
+
+	/** Statics live as long as the process: drop the database helper and location client of an earlier test. */
+	private static void newProcess() throws Exception {
+		Field helper = DataBaseUtil.class.getDeclaredField("datahelper");
+		helper.setAccessible(true);
+		if (helper.get(null) != null) {
+			OpenHelperManager.releaseHelper();
+			helper.set(null, null);
+		}
+		Field client = LocationUtil.class.getDeclaredField("locationClient");
+		client.setAccessible(true);
+		client.set(null, null);
 	}
 
 	/** Runs the main looper until the condition holds: the app's requests answer on their own threads. */
@@ -41,7 +62,21 @@ public class TestHost {
 				throw new AssertionError("condition not met in 15 s");
 			}
 			Thread.sleep(20);
+			endRequestThreads(true);
 			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/**
+	 * A request thread interrupts itself when done and then loops on its own looper. On a device
+	 * that loop sleeps; on this host an interrupted looper spins, so the test host ends it.
+	 */
+	private static void endRequestThreads(boolean onlyInterrupted) {
+		for (Looper looper : ShadowLooper.getAllLoopers()) {
+			Thread thread = looper.getThread();
+			if (looper != Looper.getMainLooper() && (!onlyInterrupted || thread.isInterrupted())) {
+				looper.quit();
+			}
 		}
 	}
 }

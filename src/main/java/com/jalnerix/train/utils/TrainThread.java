@@ -3,6 +3,7 @@ package com.jalnerix.train.utils;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 
 import com.jalnerix.train.R;
@@ -539,7 +540,9 @@ public class TrainThread extends Thread{
 			String state = resultJson.getString("msg");
 			if (state.equalsIgnoreCase("success")) {
 				LoginActivity loginActivity = (LoginActivity) mContext;
-				loginActivity.popBackStack(LoginFragment.class.getName());
+				// back to the screen under find-password: login, which is the root after a logout
+				loginActivity.getSupportFragmentManager().popBackStack(FindPsdFragment.class.getName(),
+						FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				TrainUtil.showSuccessToast(mContext, mContext.getString(R.string.button_resetpsd));
 
 			} else {
