@@ -91,7 +91,13 @@ public class TrainServer implements HttpHandler {
 		for (User u : data.users) {
 			users.put(u.phone, u);
 		}
+		// data.json gives notice and comment times in ms before the server starts, so they stay recent
+		long start = time();
 		for (Notice n : data.notices) {
+			n.time = start - n.time;
+			for (Comment c : n.comments) {
+				c.createDate = start - c.createDate;
+			}
 			notices.put(n.id, n);
 		}
 		// the seed SQL, one statement a line, grouped by the table it inserts into
@@ -140,9 +146,19 @@ public class TrainServer implements HttpHandler {
 		return codes.get(phone);
 	}
 
+	/** The push id a device registered, or null. */
+	public synchronized String pushId(String imei) {
+		return pushIds.get(imei);
+	}
+
 	/** Push state of a device: null if never registered. */
 	public synchronized Boolean pushOn(String imei) {
 		return pushOn.get(imei);
+	}
+
+	/** The version code url_check_version offers (data.json has the manifest's, so no update). */
+	public synchronized void setVersion(int code) {
+		data.version.code = code;
 	}
 
 	@Override
@@ -482,8 +498,7 @@ public class TrainServer implements HttpHandler {
 	}
 
 	/**
-	 * Empty when this device has every table; else all six keys: "" for tables it already has,
-	 * the full SQL for changed ones.
+	 * All six keys: "" for tables this device already has, the full SQL for changed ones.
 	 */
 	private String updateDb(String imei) {
 		int[] seen = synced.get(imei);
@@ -492,13 +507,11 @@ public class TrainServer implements HttpHandler {
 			synced.put(imei, seen);
 		}
 		JsonObject o = new JsonObject();
-		boolean changed = false;
 		for (int t = 0; t < TABLES.length; t++) {
-			changed |= seen[t] != tableChanges[t];
 			o.addProperty(TABLES[t], seen[t] == tableChanges[t] ? "" : tableSql[t]);
 			seen[t] = tableChanges[t];
 		}
-		return changed ? o.toString() : "";
+		return o.toString();
 	}
 
 	private long time() {

@@ -3,6 +3,7 @@ package com.jalnerix.train;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
@@ -74,7 +75,9 @@ public class TestHost {
 	private static void endRequestThreads(boolean onlyInterrupted) {
 		for (Looper looper : ShadowLooper.getAllLoopers()) {
 			Thread thread = looper.getThread();
-			if (looper != Looper.getMainLooper() && (!onlyInterrupted || thread.isInterrupted())) {
+			// HandlerThreads are Android's own (such as the one that writes shared preferences)
+			if (looper != Looper.getMainLooper() && !(thread instanceof HandlerThread)
+					&& (!onlyInterrupted || thread.isInterrupted())) {
 				looper.quit();
 			}
 		}

@@ -80,7 +80,7 @@ public class LineDetailFragment extends Fragment {
 
 	public int listItemHeight;
 	
-	private static TrainDialog gpsDialog;
+	private TrainDialog gpsDialog;
 	private Button bt_open_gps_y;
 	private Button bt_open_gps_n;
 	private View viewOpenGps;
@@ -649,7 +649,10 @@ public class LineDetailFragment extends Fragment {
 					}
 					lineDetailListView.setSelection(showListPosition);
 					
-					
+					// in a station, that station is the current one (LocationService stores it only after this)
+					if (trainState.equals("instation")) {
+						currentStationId = nearStationId;
+					}
 					initTabAdapter();
 				}
 				

@@ -145,7 +145,7 @@ public class WeatherFragment extends Fragment{
 	 * are ignored.
 	 */
 	private void refreshWeather() {
-		buttonReconnect.setVisibility(View.GONE);
+		mainActivity.showReconnectView(false);
 		if(weathers.size()<=6){
 			for(int i=0;i<weathers.size();i++){
 				setWeatherInfoToView(i, weathers);
