@@ -36,8 +36,6 @@ public class TestHost {
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-		System.setProperty("train.tagservice.url",
-				"http://127.0.0.1:" + TrainServer.PORT + "/ServiceApi.asmx/GetTagStatus");
 		return TrainServer.start(TrainServer.PORT);
 	}
 

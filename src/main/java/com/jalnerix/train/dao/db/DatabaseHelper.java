@@ -150,6 +150,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	
 	public void updateDb(JSONObject sqlJson) throws JSONException {
 		Log.d(TAG, "[updateDb] sqlJson " + sqlJson);
+		// opened first, so a first open seeds sql.txt before the server's SQL is kept
+		getWritableDatabase();
 		
 		sqlStation = sqlJson.getString("Station");
 		sqlFirstLast = sqlJson.getString("FirstLast");
