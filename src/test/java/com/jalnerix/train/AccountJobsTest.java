@@ -79,14 +79,15 @@ public class AccountJobsTest {
 
 	@Test
 	public void goodLoginSavesUserAndEntersApp() throws Exception {
+		String phone = newUser(); // with the server's first icon
 		start();
 		toLogin();
-		login("13800000001", "123456");
+		login(phone, "123456");
 		waitToast("登录成功");
 		assertMainStarted();
 		assertTrue(TrainUtil.getUserLoginRecord(activity));
-		assertEquals("13800000001", TrainUtil.getCurrentPhoneFromSP(activity));
-		User user = DataBaseUtil.getUserByPhone(activity, "13800000001");
+		assertEquals(phone, TrainUtil.getCurrentPhoneFromSP(activity));
+		User user = DataBaseUtil.getUserByPhone(activity, phone);
 		assertTrue(user.getIconPath().endsWith("/HuaiAn/icon/000790917.png"));
 		assertEquals(TestHost.IMEI, user.getIemi());
 	}

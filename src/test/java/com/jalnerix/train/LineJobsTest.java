@@ -180,12 +180,17 @@ public class LineJobsTest {
 		waitRefreshed();
 	}
 
-	/** A location fix a little off the station, 2 s after the previous one. */
+	/** A location fix a little off the station. */
 	private void fixAt(long stationId) {
 		Station s = DataBaseUtil.getStationById(main, stationId);
+		fix(s.getLatitude() + 0.0005, s.getLongitude() + 0.0005);
+	}
+
+	/** A location fix 2 s after the previous one; the app gets a second to handle it. */
+	private void fix(double lat, double lng) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(s.getLatitude() + 0.0005);
-		location.setLongitude(s.getLongitude() + 0.0005);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
 		location.setTime(System.currentTimeMillis());
 		fixNanos += 2000000000L;
 		location.setElapsedRealtimeNanos(fixNanos);
@@ -415,6 +420,10 @@ public class LineJobsTest {
 		assertEquals("清江浦站", text(here, R.id.tv_line_detail_station_name));
 		assertEquals(View.VISIBLE, here.findViewById(R.id.image_user_position).getVisibility());
 		assertEquals(View.INVISIBLE, row(R.id.listview_line_detail_planline_all_station, 1).findViewById(R.id.image_user_position).getVisibility());
+		assertEquals("清江浦楼", text(row(R.id.list_around_scenic, 0), R.id.tv_around_name));
+		// out of a station, between 4 and 5: the train is still at the station it left
+		fix(33.585348, 119.054721);
+		assertEquals(4L, (long) TrainUtil.getCurrentStationId(main));
 		assertEquals("清江浦楼", text(row(R.id.list_around_scenic, 0), R.id.tv_around_name));
 
 		fixAt(5);

@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.jalnerix.train.activity.MainActivity;
+import com.jalnerix.train.dao.db.DatabaseHelper;
 import com.jalnerix.train.fragment.LineChooseFragment;
 import com.jalnerix.train.fragment.LineDetailFragment;
 import com.jalnerix.train.fragment.LineFragment;
@@ -235,6 +237,16 @@ public class MapJobsTest {
 		tapBubble(3, 0.25f, 0.58f);
 		assertEquals(main.getString(R.string.toast_startStion_equals_endStation), ShadowToast.getTextOfLatestToast());
 		assertTrue(shown() instanceof MapFragment);
+
+		// no plan between two stations: the map stays and no history is kept
+		OpenHelperManager.getHelper(main, DatabaseHelper.class).getWritableDatabase()
+				.execSQL("delete from PlanLine where startStationId = ? and endStationId = ?", new Object[] { 3, 5 });
+		OpenHelperManager.releaseHelper();
+		tapStation(5);
+		tapBubble(5, 0.25f, 0.58f);
+		assertEquals("大运河广场站", text(R.id.tv_endstation));
+		assertTrue(shown() instanceof MapFragment);
+		assertTrue(DataBaseUtil.getAllPlanLineHistory(main).isEmpty());
 	}
 
 	@Test

@@ -36,7 +36,9 @@ public class TestHost {
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-		return TrainServer.start(TrainServer.PORT);
+		TrainServer server = TrainServer.start(TrainServer.PORT);
+		server.clock = null; // the real time, whatever an earlier test set
+		return server;
 	}
 
 	/** Statics live as long as the process: drop the database helper and location client of an earlier test. */
