@@ -510,4 +510,28 @@ public class LineJobsTest {
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 		assertFalse(gps.isShowing());
 	}
+
+	@Test
+	public void willArriveDialogBelongsToTheRelaunchedActivity() throws Exception {
+		appInFront();
+		openPreview("水门桥站", "里运河站");
+		click(R.id.layout_to_linedetail);
+		click(R.id.layout_navi);
+		fixAt(5);
+		Dialog first = ShadowDialog.getLatestDialog();
+		click(first.findViewById(R.id.confirm));
+		fixAt(6);
+
+		controller.pause().stop().destroy();
+		start();
+		appInFront();
+		openPreview("水门桥站", "里运河站");
+		click(R.id.layout_to_linedetail);
+		click(R.id.layout_navi);
+		fixAt(5);
+		Dialog willArrive = ShadowDialog.getLatestDialog();
+		assertNotSame(first, willArrive);
+		assertTrue(willArrive.isShowing());
+		assertSame(main, ((ContextWrapper) willArrive.getContext()).getBaseContext());
+	}
 }

@@ -85,7 +85,7 @@ public class LineDetailFragment extends Fragment {
 	private Button bt_open_gps_n;
 	private View viewOpenGps;
 	
-	private static TrainDialog confirmReminddialog;
+	private TrainDialog confirmReminddialog;
 	private View viewWillArrive;
 	private Button btWillArriveOk;
 	private static boolean userConfirmRemind;//用户是否确认过即将到站
@@ -718,8 +718,7 @@ public class LineDetailFragment extends Fragment {
 	};
 
 	/**
-	 * Handles the navigation toggle and the buttons of both dialogs. The dialogs are static, so
-	 * they are shared across fragment instances.
+	 * Handles the navigation toggle and the buttons of both dialogs.
 	 */
 	View.OnClickListener btClickListener = new View.OnClickListener() {
 
