@@ -9,10 +9,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -30,10 +27,8 @@ import com.jalnerix.train.utils.DataBaseUtil;
 import com.jalnerix.train.utils.TrainUtil;
 import com.jalnerix.train.widget.TrainMapImage;
 
-import java.util.Calendar;
 import java.util.Collections;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,24 +69,14 @@ public class LineJobsTest {
 	private TrainServer server;
 	private ActivityController<MainActivity> controller;
 	private MainActivity main;
-	private long fixNanos;
 
 	@Before
 	public void setUp() throws Exception {
 		server = TestHost.boot();
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, 8);
-		c.set(Calendar.MINUTE, 1);
-		c.set(Calendar.SECOND, 0);
-		server.clock = c.getTimeInMillis();
+		server.clock = TestHost.today(8, 1);
 		// a fresh process: no remembered timetable tab
 		Constants.LINETIME_RESUME = false;
 		start();
-	}
-
-	@After
-	public void tearDown() {
-		server.clock = null;
 	}
 
 	/** Launches MainActivity and runs the service it starts, as the device would. */
@@ -183,19 +168,7 @@ public class LineJobsTest {
 	/** A location fix a little off the station. */
 	private void fixAt(long stationId) {
 		Station s = DataBaseUtil.getStationById(main, stationId);
-		fix(s.getLatitude() + 0.0005, s.getLongitude() + 0.0005);
-	}
-
-	/** A location fix 2 s after the previous one; the app gets a second to handle it. */
-	private void fix(double lat, double lng) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setTime(System.currentTimeMillis());
-		fixNanos += 2000000000L;
-		location.setElapsedRealtimeNanos(fixNanos);
-		shadowOf(locationManager()).simulateLocation(location);
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		TestHost.fix(s.getLatitude() + 0.0005, s.getLongitude() + 0.0005);
 	}
 
 	private static LocationManager locationManager() {
@@ -254,14 +227,12 @@ public class LineJobsTest {
 
 	@Test
 	public void timetableWithoutNetworkRefreshesOnReconnect() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		TestHost.online(false);
 		openLine();
 		assertEquals("--", text(row(R.id.list_line_detail_to_last, 1), R.id.text_line_detail_second_item));
 		click(R.id.button_refresh);
 		assertEquals("获取网络数据失败", ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(network);
+		TestHost.online(true);
 		click(R.id.bt_reconnect);
 		waitRefreshed();
 		assertEquals("2分钟", text(row(R.id.list_line_detail_to_last, 1), R.id.text_line_detail_second_item));
@@ -422,7 +393,7 @@ public class LineJobsTest {
 		assertEquals(View.INVISIBLE, row(R.id.listview_line_detail_planline_all_station, 1).findViewById(R.id.image_user_position).getVisibility());
 		assertEquals("清江浦楼", text(row(R.id.list_around_scenic, 0), R.id.tv_around_name));
 		// out of a station, between 4 and 5: the train is still at the station it left
-		fix(33.585348, 119.054721);
+		TestHost.fix(33.585348, 119.054721);
 		assertEquals(4L, (long) TrainUtil.getCurrentStationId(main));
 		assertEquals("清江浦楼", text(row(R.id.list_around_scenic, 0), R.id.tv_around_name));
 

@@ -1,13 +1,11 @@
 package com.jalnerix.train;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -35,7 +33,6 @@ import com.jalnerix.train.utils.DataBaseUtil;
 import com.jalnerix.train.utils.TrainUtil;
 import com.jalnerix.train.widget.TrainMapImage;
 
-import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,7 +62,6 @@ public class MapJobsTest {
 	private TrainServer server;
 	private MainActivity main;
 	private TrainMapImage map;
-	private long fixTime;
 
 	@Before
 	public void setUp() throws Exception {
@@ -92,10 +87,6 @@ public class MapJobsTest {
 	private void back() {
 		main.onBackPressed();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private void offline() {
-		shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 	}
 
 	/** Screen point of a station: its 2600-px map coordinates through the map's image matrix. */
@@ -142,17 +133,6 @@ public class MapJobsTest {
 		return texts.toString().trim();
 	}
 
-	private void fix(double lat, double lng) {
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		location.setTime(System.currentTimeMillis());
-		fixTime += 2000000000L;
-		location.setElapsedRealtimeNanos(fixTime);
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** The bubble shows the station and "约Nm": N is the distance from the fix, cut to whole metres. */
 	private void assertBubble(String frame, long id, double lat, double lng) {
 		Station s = DataBaseUtil.getStationById(main, id);
@@ -189,7 +169,7 @@ public class MapJobsTest {
 
 	@Test
 	public void offlineShowsReconnectViewAndTitleBackHidesIt() throws Exception {
-		offline();
+		TestHost.online(false);
 		click(R.id.rb_person_center);
 		click(R.id.button_to_weather);
 		assertTrue(main.findViewById(R.id.linearlay_no_net).isShown());
@@ -251,9 +231,9 @@ public class MapJobsTest {
 
 	@Test
 	public void locateMeOpensNearestStationAndTapsMeasureFromTheFix() throws Exception {
-		offline();
+		TestHost.online(false);
 		click(R.id.bt_loacate);
-		fix(33.592098, 119.046805);
+		TestHost.fix(33.592098, 119.046805);
 		assertBubble(frame(), 3, 33.592098, 119.046805);
 		tapStation(4);
 		assertBubble(frame(), 4, 33.592098, 119.046805);
@@ -261,7 +241,7 @@ public class MapJobsTest {
 
 	@Test
 	public void locateWithoutNetworkOrGpsOpensLocationSettings() throws Exception {
-		offline();
+		TestHost.online(false);
 		shadowOf(main.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		click(R.id.bt_loacate);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -298,11 +278,7 @@ public class MapJobsTest {
 
 	@Test
 	public void stationDetailShowsTimesNextTrainsMarkerAndSurroundings() throws Exception {
-		Calendar clock = Calendar.getInstance();
-		clock.set(Calendar.HOUR_OF_DAY, 8);
-		clock.set(Calendar.MINUTE, 5);
-		clock.set(Calendar.SECOND, 0);
-		server.clock = clock.getTimeInMillis();
+		server.clock = TestHost.today(8, 5);
 		tapStation(1);
 		tapBubble(1, 0, 0.28f);
 		assertTrue(shown() instanceof StationFragment);

@@ -1,10 +1,7 @@
 package com.jalnerix.train;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.TrainServer;
@@ -76,11 +72,11 @@ public class NoticeJobsTest {
 	@Test
 	public void refreshFetchesNoticesAndToastsWhenOffline() throws Exception {
 		MainActivity a = start();
-		online(false);
+		TestHost.online(false);
 		ListView list = openNotices(a, 0);
 		a.findViewById(R.id.button_refresh).performClick();
 		assertEquals("获取网络数据失败", ShadowToast.getTextOfLatestToast());
-		online(true);
+		TestHost.online(true);
 		a.findViewById(R.id.button_refresh).performClick();
 		TestHost.waitUntil(() -> list.getAdapter().getCount() == 3);
 	}
@@ -103,7 +99,7 @@ public class NoticeJobsTest {
 		openDetail(a, openNotices(a, 3), "n1");
 		a.findViewById(R.id.button_back).performClick();
 		ShadowLooper.idleMainLooper();
-		online(false);
+		TestHost.online(false);
 		ListView list = (ListView) a.findViewById(R.id.list_notice);
 		openDetail(a, list, "n1");
 		assertEquals("有轨电车1号线开通运营", text(a, R.id.text_notice_detail_title));
@@ -114,7 +110,7 @@ public class NoticeJobsTest {
 		View reconnect = a.findViewById(R.id.linearlay_no_net);
 		assertTrue(reconnect.isShown());
 		assertEquals("", text(a, R.id.text_notice_detail_title));
-		online(true);
+		TestHost.online(true);
 		a.findViewById(R.id.bt_reconnect).performClick();
 		TestHost.waitUntil(() -> "清江浦站临时调整".equals(text(a, R.id.text_notice_detail_title)));
 		assertFalse(reconnect.isShown());
@@ -248,12 +244,6 @@ public class NoticeJobsTest {
 		user.setIemi(TestHost.IMEI);
 		DataBaseUtil.createOrUpdateUser(app, user);
 		TrainUtil.setUserLoginRecord(app, true);
-	}
-
-	private void online(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	private static ListView openNotices(MainActivity a, int count) throws Exception {

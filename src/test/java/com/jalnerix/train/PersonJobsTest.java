@@ -4,8 +4,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.jalnerix.train.activity.LoginActivity;
 import com.jalnerix.train.activity.MainActivity;
 import com.jalnerix.train.fragment.PersonCenterFragment;
@@ -27,9 +24,7 @@ import com.jalnerix.train.utils.DataBaseUtil;
 import com.jalnerix.train.utils.TrainUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 import org.junit.After;
@@ -58,7 +53,6 @@ public class PersonJobsTest {
 	private static final String PHONE = "13800000001";
 	private TrainServer server;
 	private Application app;
-	private NetworkInfo connected;
 
 	@Before
 	public void setUp() throws Exception {
@@ -143,7 +137,7 @@ public class PersonJobsTest {
 
 	@Test
 	public void weatherFirstOnlineVisitShowsTheServerForecastAndRefreshes() throws Exception {
-		server.clock = today(10, 0);
+		server.clock = TestHost.today(10, 0);
 		MainActivity main = personCenter();
 		main.findViewById(R.id.button_to_weather).performClick();
 		ShadowLooper.idleMainLooper();
@@ -157,7 +151,7 @@ public class PersonJobsTest {
 		assertFalse(main.findViewById(R.id.linearlay_no_net).isShown());
 		assertTrue(main.findViewById(R.id.textView_temp).isShown());
 
-		server.clock = today(10, 5);
+		server.clock = TestHost.today(10, 5);
 		main.findViewById(R.id.button_refresh).performClick();
 		TestHost.waitUntil(() -> "10:05".equals(time.getText().toString()));
 		assertEquals(6, DataBaseUtil.getWeatherByCity(main, "淮安").size());
@@ -165,13 +159,13 @@ public class PersonJobsTest {
 
 	@Test
 	public void weatherOfflineOffersReconnectThenShowsTheCache() throws Exception {
-		server.clock = today(10, 0);
+		server.clock = TestHost.today(10, 0);
 		MainActivity main = personCenter();
-		network(false);
+		TestHost.online(false);
 		main.findViewById(R.id.button_to_weather).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(main.findViewById(R.id.bt_reconnect).isShown());
-		network(true);
+		TestHost.online(true);
 		main.findViewById(R.id.bt_reconnect).performClick();
 		TestHost.waitUntil(() -> "24℃~15℃".equals(text(main, R.id.textView_temp)));
 		assertFalse(main.findViewById(R.id.linearlay_no_net).isShown());
@@ -180,7 +174,7 @@ public class PersonJobsTest {
 
 		main.findViewById(R.id.button_back).performClick();
 		ShadowLooper.idleMainLooper();
-		network(false);
+		TestHost.online(false);
 		main.findViewById(R.id.button_to_weather).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("24℃~15℃", text(main, R.id.textView_temp));
@@ -207,10 +201,10 @@ public class PersonJobsTest {
 		main.findViewById(R.id.bt_confirm_buyticket).performClick();
 		ShadowLooper.idleMainLooper();
 
-		network(false);
+		TestHost.online(false);
 		main.findViewById(R.id.bt_to_zhifubao).performClick();
 		assertEquals(main.getString(R.string.toast_no_net), ShadowToast.getTextOfLatestToast());
-		network(true);
+		TestHost.online(true);
 		main.findViewById(R.id.bt_to_zhifubao).performClick();
 		TestHost.waitUntil(() -> shown(main) instanceof TicketsFragment);
 		List<Ticket> tickets = DataBaseUtil.getAllTicketOfUser(main, PHONE);
@@ -297,26 +291,11 @@ public class PersonJobsTest {
 		}
 	}
 
-	private void network(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connected == null) {
-			connected = cm.getActiveNetworkInfo();
-		}
-		shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
-	}
-
 	private static Fragment shown(MainActivity main) {
 		return main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
 	}
 
 	private static String text(MainActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
-	}
-
-	private static long today(int hour, int minute) {
-		Calendar c = Calendar.getInstance();
-		c.set(Calendar.HOUR_OF_DAY, hour);
-		c.set(Calendar.MINUTE, minute);
-		return c.getTimeInMillis();
 	}
 }

@@ -3,6 +3,10 @@ package com.jalnerix.train;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -12,10 +16,12 @@ import com.jalnerix.train.utils.DataBaseUtil;
 import com.jalnerix.train.utils.LocationUtil;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.server.TrainServer;
 
@@ -27,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestHost {
 	public static final String IMEI = "860000000000001";
+	private static long fixNanos;
 
 	public static TrainServer boot() throws Exception {
 		endRequestThreads(false);
@@ -52,6 +59,34 @@ public class TestHost {
 		Field client = LocationUtil.class.getDeclaredField("locationClient");
 		client.setAccessible(true);
 		client.set(null, null);
+	}
+
+	/** A time of day today, for the server's clock. */
+	public static long today(int hour, int minute) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, minute);
+		c.set(Calendar.SECOND, 0);
+		return c.getTimeInMillis();
+	}
+
+	/** The device's network: connected Wi-Fi, or none. */
+	public static void online(boolean on) {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** A GPS fix 2 s after the previous one; the app gets a second to handle it. */
+	public static void fix(double lat, double lng) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		location.setTime(System.currentTimeMillis());
+		fixNanos += 2000000000L;
+		location.setElapsedRealtimeNanos(fixNanos);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 	}
 
 	/** Runs the main looper until the condition holds: the app's requests answer on their own threads. */
