@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * 自定义对话框: the given view is the whole content, without a title bar. Dialog binds its
+ * 自定义对话框: the given view is the whole content, without a title bar, on a white window (the
+ * view comes from the activity's light theme, with dark text). Dialog binds its
  * handler to the Looper of the creating thread, so it also works on worker threads that called
  * Looper.prepare().
  */
@@ -15,6 +16,7 @@ public class TrainDialog extends Dialog {
 	public TrainDialog(Context context, View view) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setBackgroundDrawableResource(android.R.color.white);
 		setContentView(view);
 	}
 }
