@@ -2,7 +2,8 @@
  * Stand-in for the JPush push SDK's entry point (cn.jpush.android.api.JPushInterface), written
  * from the app's callers. No pushes arrive. init() makes a registration id once, keeps it in the
  * stand-in's own SharedPreferences and, on every call, broadcasts it to the app the way a push
- * SDK reports its registration. stopPush/resumePush keep a stopped flag there.
+ * SDK reports its registration. stopPush/resumePush keep a stopped flag there, which
+ * isPushStopped reads.
  */
 package cn.jpush.android.api;
 
@@ -47,6 +48,10 @@ public class JPushInterface {
 
 	public static void resumePush(Context context) {
 		prefs(context).edit().putBoolean(KEY_STOPPED, false).commit();
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return prefs(context).getBoolean(KEY_STOPPED, false);
 	}
 
 	private static SharedPreferences prefs(Context context) {

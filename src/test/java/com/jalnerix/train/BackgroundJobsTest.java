@@ -213,7 +213,7 @@ public class BackgroundJobsTest {
 		for (int i = 0; i < 3; i++) {
 			TrainUtil.addUpdateDay(app); // four nights counted
 		}
-		server.changeTable("Station", stationSql().replace("'淮海广场站'", "'淮海广场北站'"));
+		server.changeTable("Station", stationSql().replace("'淮海东路站'", "'淮海东路北站'"));
 		TimeZone zone = TimeZone.getDefault();
 		try {
 			localTime(12, 0);
@@ -230,7 +230,7 @@ public class BackgroundJobsTest {
 			tick();
 			assertEquals(1, TrainUtil.getSp(app).getInt("updatedays", 1));
 			TestHost.waitUntil(() -> !busy(TrainThread.class.getName()));
-			assertEquals("淮海广场北站", DataBaseUtil.getStationById(app, 2L).getName());
+			assertEquals("淮海东路北站", DataBaseUtil.getStationById(app, 2L).getName());
 		} finally {
 			TimeZone.setDefault(zone);
 		}
@@ -246,6 +246,10 @@ public class BackgroundJobsTest {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(TestActivity.class.getName(), next.getComponent().getClassName());
 		TestActivity test = Robolectric.buildActivity(TestActivity.class, next).setup().get();
+		test.findViewById(R.id.button_start_off).performClick();
+		test.findViewById(R.id.button_get_planline_byname).performClick();
+		// plan line 1 runs from 体育馆站 to 淮海东路站
+		assertEquals(1L, (long) DataBaseUtil.getAllPlanLineHistory(test).get(0).getPlanLineId());
 		test.findViewById(R.id.button_devicere).performClick();
 		assertTrue(new File(sdCard(), "oldtest").createNewFile());
 		test.findViewById(R.id.button_rename).performClick();

@@ -201,7 +201,7 @@ public class LineJobsTest {
 		openLine();
 		// 08:01, trains every 10 min from 06:30, 3 min between stations
 		View live = row(R.id.list_line_detail_to_last, 1);
-		assertEquals("淮海广场站", text(live, R.id.text_line_detail_station_name));
+		assertEquals("淮海东路站", text(live, R.id.text_line_detail_station_name));
 		assertEquals("2分钟", text(live, R.id.text_line_detail_second_item));
 		assertEquals("1站", text(live, R.id.text_line_detail_second_item_second_line));
 		assertEquals("12分钟", text(live, R.id.text_line_detail_third_item));
@@ -289,7 +289,7 @@ public class LineJobsTest {
 		pick("大运河广场站");
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		click(addPlace);
-		pick("淮海广场站");
+		pick("淮海东路站");
 		assertEquals("添加常用地点失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, DataBaseUtil.getAllUserPlaces(main).size());
 		assertEquals("大运河广场站", text(row(R.id.listView_user_place, 1), R.id.tv_user_place_other));
@@ -320,7 +320,7 @@ public class LineJobsTest {
 		View newest = row(R.id.listView_line_his, 0);
 		assertEquals("淮安南站", text(newest, R.id.tv_line_his_start_name));
 		assertEquals("体育馆站", text(newest, R.id.tv_line_his_end_name));
-		assertEquals("淮海广场站", text(row(R.id.listView_line_his, 6), R.id.tv_line_his_start_name));
+		assertEquals("淮海东路站", text(row(R.id.listView_line_his, 6), R.id.tv_line_his_start_name));
 
 		View clear = row(R.id.listView_line_his, 7);
 		click(clear);

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -187,7 +188,7 @@ public class MapJobsTest {
 		assertEquals("", frame());
 		tapStation(2);
 		tapBubble(2, 0.25f, 0.58f);
-		assertEquals("淮海广场站", text(R.id.tv_endstation));
+		assertEquals("淮海东路站", text(R.id.tv_endstation));
 		assertTrue(shown() instanceof LineChooseFragment);
 		assertEquals(1, main.getPlanLines().size());
 		assertEquals(1L, (long) main.getPlanLines().get(0).getId());
@@ -274,6 +275,30 @@ public class MapJobsTest {
 		click(R.id.bt_to_navi);
 		assertTrue(shown() instanceof LineDetailFragment);
 		assertEquals(1000L, (long) TrainUtil.getCurrentStationId(main));
+	}
+
+	@Test
+	public void stationDetailListsTheStationsFacilities() throws Exception {
+		tapStation(1);
+		tapBubble(1, 0, 0.28f);
+		assertEquals("卫生间  服务设施 自动售票机  票务设施", facilities());
+		back();
+		map = (TrainMapImage) main.findViewById(R.id.image_map);
+		tapStation(2);
+		tapBubble(2, 0, 0.28f);
+		assertEquals("淮海东路站", text(R.id.text_title));
+		assertEquals("", facilities());
+	}
+
+	/** The rows shown in the station's detail block. */
+	private String facilities() {
+		ViewGroup detail = (ViewGroup) main.findViewById(R.id.ll_station_detail);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < detail.getChildCount(); i++) {
+			assertTrue(detail.getChildAt(i).isShown());
+			rows.append(((TextView) detail.getChildAt(i)).getText()).append(' ');
+		}
+		return rows.toString().trim();
 	}
 
 	@Test

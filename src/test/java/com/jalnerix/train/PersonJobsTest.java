@@ -109,6 +109,12 @@ public class PersonJobsTest {
 		pushSwitch.performClick();
 		TestHost.waitUntil(() -> Boolean.FALSE.equals(server.pushOn(TestHost.IMEI)));
 		assertTrue(app.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getBoolean("stopped", false));
+		// leaving and coming back: the switch shows push off, and the next tap turns it on
+		main.findViewById(R.id.rb_main).performClick();
+		ShadowLooper.idleMainLooper();
+		main.findViewById(R.id.rb_person_center).performClick();
+		ShadowLooper.idleMainLooper();
+		pushSwitch = main.findViewById(R.id.switch_jpush);
 		pushSwitch.performClick();
 		TestHost.waitUntil(() -> Boolean.TRUE.equals(server.pushOn(TestHost.IMEI)));
 		assertFalse(app.getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE).getBoolean("stopped", true));

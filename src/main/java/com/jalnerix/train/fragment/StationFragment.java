@@ -351,6 +351,11 @@ public class StationFragment extends Fragment {
 			for(Facility facility:allFacilities){
 				String facilityName = facility.getName();
 				String facilityType = facility.getType();
+				//每个设施一行：名称和类型
+				TextView tvFacility = new TextView(mainActivity);
+				tvFacility.setPadding(8, 4, 8, 4);
+				tvFacility.setText(facilityName+"  "+facilityType);
+				llStationDetail.addView(tvFacility);
 			}
 		}
 	}
@@ -438,6 +443,7 @@ public class StationFragment extends Fragment {
 		tvStationInfo = (TextView) getActivity().findViewById(R.id.tv_station_info);
 		// Empties the station detail container without requesting a new layout pass.
 		llStationDetail.removeAllViewsInLayout();
+		initAdapter();
 
 		//到什么方向末班车只要设一次
 		String direciton = getString(R.string.text_to_what_direction_first_last_train);

@@ -10,13 +10,15 @@ import com.jalnerix.train.R;
 import com.jalnerix.train.utils.TrainThread;
 import com.jalnerix.train.utils.TrainUtil;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
- * 推送开关: starts on and toggles on each click. A change is reported to the listener and sent
+ * 推送开关: starts from the push SDK's own state and toggles on each click. A change is reported to the listener and sent
  * to the server with the device IMEI.
  */
 public class TrainSwitchButton extends View {
 
-	private boolean switchOn = true;
+	private boolean switchOn;
 	private OnChangeListener onChangeListener;
 	private Drawable bottom, frame, btn, btnPressed;
 
@@ -26,6 +28,7 @@ public class TrainSwitchButton extends View {
 		frame = getResources().getDrawable(R.drawable.switch_frame);
 		btn = getResources().getDrawable(R.drawable.switch_btn);
 		btnPressed = getResources().getDrawable(R.drawable.switch_btn_pressed);
+		switchOn = !JPushInterface.isPushStopped(context);
 		setClickable(true);
 	}
 
