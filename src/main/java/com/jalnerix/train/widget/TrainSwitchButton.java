@@ -13,8 +13,8 @@ import com.jalnerix.train.utils.TrainUtil;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * 推送开关: starts from the push SDK's own state and toggles on each click. A change is reported to the listener and sent
- * to the server with the device IMEI.
+ * 推送开关: starts from the push SDK's own state and toggles on each click. A change is reported
+ * to the listener and sent to the server with the device IMEI.
  */
 public class TrainSwitchButton extends View {
 
