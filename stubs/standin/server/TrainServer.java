@@ -74,10 +74,26 @@ public class TrainServer implements HttpHandler {
 	private final Map<String, int[]> synced = new HashMap<>();
 	private int orders;
 
-	/** Starts the server on 127.0.0.1:port, or returns the one already running. */
+	/**
+	 * Starts the server on 127.0.0.1:port, or returns the one already running. Each Robolectric sandbox
+	 * (one per graphics mode) loads this class anew: a server that another sandbox left on the port is
+	 * stopped first, through the stop action it put in the system properties.
+	 */
 	public static synchronized TrainServer start(int port) throws IOException {
 		if (running == null) {
-			running = new TrainServer(port);
+			Object other = System.getProperties().get("standin.server.stop." + port);
+			if (other != null) {
+				((Runnable) other).run();
+			}
+			TrainServer server = new TrainServer(port);
+			running = server;
+			System.getProperties().put("standin.server.stop." + port, (Runnable) () -> {
+				synchronized (TrainServer.class) {
+					if (running == server) {
+						server.stop();
+					}
+				}
+			});
 		}
 		return running;
 	}
