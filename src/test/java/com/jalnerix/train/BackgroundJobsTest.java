@@ -182,11 +182,8 @@ public class BackgroundJobsTest {
 	public void offerComesFromTheThirdStartAndLaterPostponesItForThreeStarts() throws Exception {
 		server.setVersion(2);
 		for (int i = 1; i <= 6; i++) {
-			long t0 = System.nanoTime();
 			start();
-			long t1 = System.nanoTime();
 			checked();
-			System.out.println("TIMING " + (t1 - t0) / 1000000 + " " + (System.nanoTime() - t1) / 1000000 + " threads " + Thread.getAllStackTraces().size());
 			assertEquals("start " + i, i == 3 || i == 6, updateOffer() != null);
 			if (i == 3) {
 				updateOffer().findViewById(R.id.cancel).performClick();
