@@ -18,12 +18,16 @@ import com.jalnerix.train.activity.LoginActivity;
 import com.jalnerix.train.activity.MainActivity;
 import com.jalnerix.train.fragment.PersonCenterFragment;
 import com.jalnerix.train.fragment.TicketsFragment;
+import com.jalnerix.train.fragment.TicketsPayFragment;
 import com.jalnerix.train.model.Ticket;
 import com.jalnerix.train.model.User;
 import com.jalnerix.train.utils.DataBaseUtil;
+import com.jalnerix.train.utils.TrainThread;
 import com.jalnerix.train.utils.TrainUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 
@@ -254,6 +258,29 @@ public class PersonJobsTest {
 		main.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		assertTrue(shown(main) instanceof PersonCenterFragment);
+	}
+
+	@Test
+	public void aPaymentReplyThatCannotBeReadStillClosesTheProgressDialog() throws Exception {
+		MainActivity main = personCenter();
+		server.stop();
+		HttpServer odd = HttpServer.create(new InetSocketAddress("127.0.0.1", TrainServer.PORT), 0);
+		odd.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("{}".getBytes());
+			ex.close();
+		});
+		odd.start();
+		try {
+			TrainThread pay = new TrainThread(main);
+			pay.setParmToServer(TicketsPayFragment.class.getName(), new Ticket());
+			main.beginAskServer(pay);
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress.isShowing());
+			TestHost.waitUntil(() -> !progress.isShowing());
+		} finally {
+			odd.stop(0);
+		}
 	}
 
 	private MainActivity personCenter() throws Exception {

@@ -243,14 +243,6 @@ public class TrainThread extends Thread{
 			}
 			
 			
-			// The notice list request leaves the progress dialog open. Every other request closes
-			// it once its handler has returned.
-			if (!fragmentName.equals(NoticeFragment.class.getName())) {
-			
-				TrainUtil.closeProgressDialog(mContext);
-			}
-			TrainUtil.initRefreshButton(mContext);
-			this.interrupt();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -261,6 +253,15 @@ public class TrainThread extends Thread{
 			e.printStackTrace();
 		} catch (ParseException e) {
 			e.printStackTrace();
+		} finally {
+			// The notice list request leaves the progress dialog open. Every other request closes
+			// it once its handler has returned or failed.
+			if (!fragmentName.equals(NoticeFragment.class.getName())) {
+			
+				TrainUtil.closeProgressDialog(mContext);
+			}
+			TrainUtil.initRefreshButton(mContext);
+			this.interrupt();
 		}
 		// loop() blocks and keeps this thread alive with its message queue, so any toasts posted
 		// above can still be shown. It is reached after both success and a caught exception.
