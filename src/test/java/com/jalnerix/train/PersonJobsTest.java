@@ -24,12 +24,14 @@ import com.jalnerix.train.model.User;
 import com.jalnerix.train.utils.DataBaseUtil;
 import com.jalnerix.train.utils.TrainThread;
 import com.jalnerix.train.utils.TrainUtil;
+import com.jalnerix.train.widget.TrainSwitchButton;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -258,6 +260,18 @@ public class PersonJobsTest {
 		main.onBackPressed();
 		ShadowLooper.idleMainLooper();
 		assertTrue(shown(main) instanceof PersonCenterFragment);
+	}
+
+	@Test
+	public void aRequestThreadEndsOnceItsToastsHaveHadTime() throws Exception {
+		TrainThread push = new TrainThread(app);
+		push.setParmToServer(TrainSwitchButton.class.getName(), TestHost.IMEI, false);
+		push.start();
+		for (int i = 0; i < 100 && push.isAlive(); i++) {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			push.join(100);
+		}
+		assertFalse(push.isAlive());
 	}
 
 	@Test
