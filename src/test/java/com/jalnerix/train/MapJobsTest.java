@@ -241,6 +241,16 @@ public class MapJobsTest {
 	}
 
 	@Test
+	public void aFixWhileNoStationIsStoredIsPassedOver() throws Exception {
+		OpenHelperManager.getHelper(main, DatabaseHelper.class).getWritableDatabase().execSQL("delete from Station");
+		OpenHelperManager.releaseHelper();
+		TestHost.online(false);
+		click(R.id.bt_loacate);
+		TestHost.fix(33.592098, 119.046805);
+		assertEquals("", frame());
+	}
+
+	@Test
 	public void locateWithoutNetworkOrGpsOpensLocationSettings() throws Exception {
 		TestHost.online(false);
 		shadowOf(main.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

@@ -195,8 +195,8 @@ public class LocationUtil {
 							.getAllStations(context);
 
 					// This starts far above any distance on Earth, so the first station always
-					// becomes the nearest. If the station list is empty, nearStation stays null,
-					// or keeps the station from the previous fix.
+					// becomes the nearest. If the station list is empty, nearStation keeps the
+					// station from the previous fix, or stays null and the fix is passed over.
 					double minDistance = 2000000000;
 					double nearStationDistance = 0;
 					for (Station station : lists) {
@@ -211,6 +211,9 @@ public class LocationUtil {
 							nearStation = station;
 							nearStationDistance = disTance;
 						}
+					}
+					if (nearStation == null) {
+						return;
 					}
 					
 					double nearStationLat = nearStation.getLatitude();
