@@ -1,5 +1,6 @@
 package com.jalnerix.train;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,16 @@ public class AccountJobsTest {
 		User user = DataBaseUtil.getUserByPhone(activity, phone);
 		assertTrue(user.getIconPath().endsWith("/HuaiAn/icon/000790917.png"));
 		assertEquals(TestHost.IMEI, user.getIemi());
+	}
+
+	@Test
+	public void goodLoginLeavesNoProgressDialogOpen() throws Exception {
+		String phone = newUser();
+		start();
+		toLogin();
+		login(phone, "123456");
+		waitToast("登录成功");
+		TestHost.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test

@@ -919,6 +919,8 @@ public class TrainUtil {
 		Log.d(TAG, "[showProgressDialog] context "+context.getClass().getName());
 		LinearLayout layout = (LinearLayout)LayoutInflater.from(context).
 				inflate(R.layout.activity_progress_dialog, null);
+		// a dialog still open would lose its only reference here
+		closeProgressDialog(context);
 		//初始化提示框
 		progressDialog = new TrainDialog(context, layout);
 		progressDialog.setCancelable(false);
