@@ -22,6 +22,7 @@ import com.jalnerix.train.fragment.TicketsPayFragment;
 import com.jalnerix.train.model.Ticket;
 import com.jalnerix.train.model.User;
 import com.jalnerix.train.utils.DataBaseUtil;
+import com.jalnerix.train.utils.HttpUtil;
 import com.jalnerix.train.utils.TrainThread;
 import com.jalnerix.train.utils.TrainUtil;
 import com.jalnerix.train.widget.TrainSwitchButton;
@@ -169,6 +170,13 @@ public class PersonJobsTest {
 		main.findViewById(R.id.button_refresh).performClick();
 		TestHost.waitUntil(() -> "10:05".equals(time.getText().toString()));
 		assertEquals(6, DataBaseUtil.getWeatherByCity(main, "淮安").size());
+	}
+
+	@Test
+	public void eachWeatherReplyIsReadAsItsOwnSixDays() throws Exception {
+		String reply = HttpUtil.getWeather(app, "101190901");
+		TrainUtil.parseJsonAndSaveDB(app, reply);
+		assertEquals(6, TrainUtil.parseJsonAndSaveDB(app, reply).size());
 	}
 
 	@Test

@@ -513,6 +513,8 @@ public class TrainUtil {
 		String week = weatherInfo.getString("week");
 		String sd = weatherInfo.getString("sd");
 		String updateTime = new JSONObject(weatherDataJson).getString("update_time");
+		// each reply gets a list of its own six days
+		weathers = new ArrayList<Weather>();
 		// The payload must hold temp1..temp6, weather1..weather6 and wind1..wind6. A missing key
 		// throws JSONException part way through, after the earlier days are already saved.
 		for (int i = 1; i <= 6; i++) {
