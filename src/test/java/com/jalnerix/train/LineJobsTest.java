@@ -49,6 +49,7 @@ import standin.server.TrainServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -345,6 +346,11 @@ public class LineJobsTest {
 		assertEquals("车站输入有误", ShadowToast.getTextOfLatestToast());
 		assertEquals("线路规划", text(R.id.text_title));
 		assertTrue(DataBaseUtil.getAllPlanLineHistory(main).isEmpty());
+	}
+
+	@Test
+	public void noPlanIsLookedUpForAnUnknownStationName() throws Exception {
+		assertNull(DataBaseUtil.getPlanLineByStartNameAndEndName(main, "水门桥站", "北京站"));
 	}
 
 	@Test

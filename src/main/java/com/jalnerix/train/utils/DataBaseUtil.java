@@ -488,10 +488,12 @@ public class DataBaseUtil {
 
 	//根据起点站名和终点站名查询推荐路线列表
 	public static List<PlanLine> getPlanLineByStartNameAndEndName(Context context, String startName, String endName) throws SQLException {
-		// An unknown station name makes getStationByName return null, so this line throws before
-		// the null-id check below.
-		Long startId = getStationByName(context, startName).getId();
-		Long endId = getStationByName(context, endName).getId();
+		// An unknown station name makes getStationByName return null, which leaves its id null, so
+		// no plan is looked up and null is returned.
+		Station startStation = getStationByName(context, startName);
+		Station endStation = getStationByName(context, endName);
+		Long startId = startStation == null ? null : startStation.getId();
+		Long endId = endStation == null ? null : endStation.getId();
 		if (startId != null && endId != null) {
 			return getDatahelper(context).queryPlanLineByStartIdAndEndId(startId, endId);
 		}else {
