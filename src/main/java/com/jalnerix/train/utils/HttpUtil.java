@@ -667,8 +667,15 @@ public class HttpUtil {
 						TrainUtil.setDownloadPicUnLocked(context);
 					}
 					// Looper.loop() keeps this worker thread running after the download finishes,
-					// because Looper.prepare() gave it a message queue. Without prepare(), a toast
-					// or Handler created on this thread would have no Looper.
+					// because Looper.prepare() gave it a message queue, until the looper quits 10 s
+					// on. Without prepare(), a toast or Handler created on this thread would have
+					// no Looper.
+					new Handler().postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							Looper.myLooper().quit();
+						}
+					}, 10 * 1000);
 					Looper.loop();
 				}
 			}).start();
