@@ -49,9 +49,9 @@ public class HttpUtil {
 
 	/**
 	 * This method is synchronized on the class, so only one thread writes icon.zip at a time. It
-	 * returns true when the file already exists with the expected size, or when at least one byte
-	 * was written. An IOException from opening the URL reaches the caller, while one during
-	 * copying is only logged.
+	 * returns true when the file already exists with the expected size, or when the whole file
+	 * was written with at least one byte. An IOException from opening the URL or during copying
+	 * reaches the caller.
 	 */
 	private static synchronized boolean downLoaderZip(Context context,
 			String zipURL, String savePath) throws IOException {
@@ -84,7 +84,7 @@ public class HttpUtil {
 				}
 				bos.flush();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw e;
 			} finally {
 				// Each stream is closed in its own try block, so a failure closing the output
 				// stream still lets the input stream close.
@@ -99,8 +99,7 @@ public class HttpUtil {
 					e.printStackTrace();
 				}
 			}
-			// A copy that failed partway still returns true if any bytes arrived before the
-			// failure.
+			// A copy that failed partway has thrown above, so it never counts as downloaded.
 			isDownload = byteSum > 0 ? true : false;
 		}
 
