@@ -500,7 +500,7 @@ public class TrainThread extends Thread{
 				detailNotice.setReaded(true);
 				String commentsJson = object.getString("comments");
 				List<Comment> comments = new ArrayList<Comment>();
-				if(commentsJson != "null"){
+				if(!commentsJson.equals("null")){
 				JSONArray jsonArray = new JSONArray(commentsJson);
 				for(int i =0; i<jsonArray.length(); i++){
 					Comment comment = new Comment();
