@@ -376,6 +376,7 @@ public class TrainThread extends Thread{
 					
 				}catch (Exception e) {
 					threadFinishedListener.afterThreadFinished();
+					return;
 				}
 			}
 			threadFinishedListener.afterThreadFinished();
