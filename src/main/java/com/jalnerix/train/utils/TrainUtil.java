@@ -47,7 +47,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -460,11 +459,10 @@ public class TrainUtil {
 	*/  
 	public static Bitmap getLoacalBitmap(String url) {  
 		 Bitmap bitmap;
-	     try {  
-	          FileInputStream fis = new FileInputStream(url);  
+	     try (FileInputStream fis = new FileInputStream(url)) {  
 	          bitmap = BitmapFactory.decodeStream(fis);  
 	          return bitmap;  
-		 } catch (FileNotFoundException e) {  
+		 } catch (IOException e) {  
 			 e.printStackTrace();  
 			 return null;  
 		 }  
