@@ -1252,7 +1252,8 @@ public class TrainUtil {
 		Calendar currentCalendar = Calendar.getInstance();
 		Calendar destinationCalendar = Calendar.getInstance();
 		//如果在设置的时间的前后半小时内，满足条件
-		destinationCalendar.set(Calendar.HOUR_OF_DAY, 24);
+		// the nearer midnight: this morning's before noon, tonight's after
+		destinationCalendar.set(Calendar.HOUR_OF_DAY, currentCalendar.get(Calendar.HOUR_OF_DAY) < 12 ? 0 : 24);
 		destinationCalendar.set(Calendar.MINUTE, 0);
 		destinationCalendar.set(Calendar.SECOND, 0);
 		// INSIDE_MIDDLE is 1,800,000 ms, which is 30 minutes. At 23:45 the difference is 900,000
