@@ -53,7 +53,7 @@ public class UpdateManager {
 	private int progress;
 	private TextProgressBar downBar;
 	private Thread downThread;
-	private boolean interceptFlag;
+	private volatile boolean interceptFlag;
 
 	private Long startTimes;
 	private Long laterStartTimes;
