@@ -222,7 +222,7 @@ public class UpdateManager {
 								webAppVersion = 0;
 							}
 							if (updateXml.get("name") != null
-									&& !(updateXml.get("details").equals(""))) {
+									&& !TextUtils.isEmpty(updateXml.get("details"))) {
 								webAppVersionName = updateXml.get("name")
 										.trim();
 							}
