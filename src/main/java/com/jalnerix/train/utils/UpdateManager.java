@@ -112,7 +112,7 @@ public class UpdateManager {
 				HttpEntity entity = httpResponse.getEntity();
 
 				// The content length is -1 when the server does not send it. In that case the
-				// percentage below comes out negative.
+				// percentage below is not worked out and the bar stays where it is.
 				apkLength = entity.getContentLength();
 				InputStream is = entity.getContent();
 				File file = new File(saveApkPath);
@@ -132,7 +132,9 @@ public class UpdateManager {
 					// message is sent.
 					int numread = is.read(buf);
 					count += numread;
-					progress = (int) (((float) count / apkLength) * 100);
+					if (apkLength > 0) {
+						progress = (int) (((float) count / apkLength) * 100);
+					}
 					handler.sendEmptyMessage(UPDATE_BEGIN);
 					if (numread <= 0) {
 						handler.sendEmptyMessage(UPDATE_OVER);
