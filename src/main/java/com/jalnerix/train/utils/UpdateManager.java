@@ -100,7 +100,8 @@ public class UpdateManager {
 		@Override
 		public void run() {
 			// The looper lets the Toasts in the catch blocks be created on this worker thread.
-			// Looper.loop() never returns, so the download thread stays alive afterwards.
+			// Looper.loop() keeps the download thread alive afterwards, until the looper quits
+			// 10 s on, once those toasts have had time to show and hide.
 			Looper.prepare();
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
@@ -158,6 +159,12 @@ public class UpdateManager {
 						1).show();
 				e.printStackTrace();
 			}
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					Looper.myLooper().quit();
+				}
+			}, 10 * 1000);
 			Looper.loop();
 		}
 	};
