@@ -154,9 +154,9 @@ public class LocationUtil {
 		double t1 = Math.cos(latA) * Math.cos(lngA) * Math.cos(latB) * Math.cos(lngB);
 		double t2 = Math.cos(latA) * Math.sin(lngA) * Math.cos(latB) * Math.sin(lngB);
 		double t3 = Math.sin(latA) * Math.sin(latB);
-		// Rounding can push the sum slightly above 1, and then acos returns NaN. For two identical
-		// points, tt should be 0 and the distance 0.
-		double tt = Math.acos(t1 + t2 + t3);
+		// Rounding can push the sum slightly above 1, where acos would return NaN, so it is held
+		// at 1. For two identical points, tt is 0 and the distance 0.
+		double tt = Math.acos(Math.min(1, t1 + t2 + t3));
 		return R * tt;
 	}
 
