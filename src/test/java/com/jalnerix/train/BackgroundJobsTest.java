@@ -48,6 +48,7 @@ import java.util.Set;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -132,6 +133,22 @@ public class BackgroundJobsTest {
 		assertEquals("淮安东站", DataBaseUtil.getEndStationOfLine(app, 1L).getName());
 		assertEquals(8, DataBaseUtil.getAllStations(app).size());
 		assertEquals("景点", DataBaseUtil.getDictionaryByOrderNumber(app, "2").getValue());
+	}
+
+	@Test
+	public void failedServerSqlKeepsTheOldTableAndALastStatementWithoutSeparatorIsApplied() throws Exception {
+		DataBaseUtil.getAllStations(app);
+		String sql = stationSql();
+		DataBaseUtil.updateDb(app, stationUpdate(sql + sql.substring(0, sql.indexOf(';') + 1))); // station 1 twice
+		assertEquals(8, DataBaseUtil.getAllStations(app).size());
+		DataBaseUtil.updateDb(app, stationUpdate(sql.replace("'体育馆站'", "'奥体中心站'").replaceAll(";$", "\n")));
+		assertEquals("奥体中心站", DataBaseUtil.getStationById(app, 1L).getName());
+		assertEquals(8, DataBaseUtil.getAllStations(app).size());
+	}
+
+	/** The server's update reply that changes the Station table alone. */
+	private static JSONObject stationUpdate(String sql) throws Exception {
+		return new JSONObject("{FirstLast:'',PlanLine:'',Around:'',Facility:'',Dictionary:''}").put("Station", sql);
 	}
 
 	@Test

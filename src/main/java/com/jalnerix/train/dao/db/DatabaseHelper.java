@@ -115,6 +115,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase database,
 			ConnectionSource connectionSource, int oldVer, int newVer) {
+		// One transaction with initData's: a failed insert rolls the drops back too.
+		database.beginTransaction();
 		try {
 			if (!sqlStation.equals("")) {
 				TableUtils.dropTable(connectionSource, Station.class, true);
@@ -140,10 +142,13 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			}
 			
 			onCreate(database, connectionSource);
+			database.setTransactionSuccessful();
 			Log.d(TAG, "[onUpgrade] success to upgrade database from version " + oldVer + " to new " + newVer);
 		} catch (SQLException e) {
 			Log.e(TAG, "[onUpgrade] Unable to upgrade database from version " + oldVer + " to new "
 					+ newVer, e);
+		} finally {
+			database.endTransaction();
 		}	
 	}
 	
@@ -280,6 +285,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	
 			
 	private void execInsertSql(SQLiteDatabase db, String sql) {
+		// Each statement, the last one too, must end in the separator for the loop below.
+		sql = sql.trim();
+		if (!sql.endsWith(DISPRATOR)) {
+			sql += DISPRATOR;
+		}
 		String ori_sql = sql;
 		Log.d(TAG, "[initStation] oriSql " + ori_sql);
 		String exec_sql = sql.substring(0, sql.indexOf(DISPRATOR));
