@@ -289,6 +289,8 @@ public class BackgroundJobsTest {
 		Robolectric.buildService(RoomLocateService.class).create();
 		TestHost.waitUntil(() -> TrainUtil.getCurrentNearApNum(app) == 2);
 		assertEquals("HATrain_AP2", TrainUtil.getSp(app).getString("nearApName", null));
+		// the poll's worker thread ends with its request
+		TestHost.waitUntil(() -> !Arrays.deepToString(Thread.getAllStackTraces().values().toArray()).contains("RoomLocateService$1$1"));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.switchFragment(new RoomLocateFragment());

@@ -44,8 +44,8 @@ public class RoomLocateService extends Service {
 					
 					@Override
 					public void run() {
-						// Looper.loop blocks forever, so every poll leaves its worker thread
-						// running after the request completes.
+						// The looper is quit before Looper.loop, so the loop returns at once and
+						// the worker thread ends after the request.
 						Looper.prepare();
 						LocationPoint lp = LocationUtil.GetTagStatus(TrainUtil.getLocalMac(contextRoom), 5000);
 						if (lp != null) {
@@ -62,6 +62,7 @@ public class RoomLocateService extends Service {
 						}else {
 							Log.d(TAG,"[onCreate] NoName ");
 						}
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}).start();
