@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.jalnerix.train.activity.MainActivity;
+import com.jalnerix.train.base.BaseActivity;
 import com.jalnerix.train.dao.db.DatabaseHelper;
 import com.jalnerix.train.fragment.LineChooseFragment;
 import com.jalnerix.train.fragment.LineDetailFragment;
@@ -31,6 +33,7 @@ import com.jalnerix.train.fragment.PersonCenterFragment;
 import com.jalnerix.train.fragment.StationFragment;
 import com.jalnerix.train.model.Station;
 import com.jalnerix.train.utils.DataBaseUtil;
+import com.jalnerix.train.utils.TrainThread;
 import com.jalnerix.train.utils.TrainUtil;
 import com.jalnerix.train.widget.TrainMapImage;
 
@@ -177,6 +180,25 @@ public class MapJobsTest {
 		click(R.id.button_back);
 		assertTrue(shown() instanceof PersonCenterFragment);
 		assertFalse(main.findViewById(R.id.linearlay_no_net).isShown());
+	}
+
+	/** A screen on BaseActivity that sets its layout after super.onCreate. */
+	public static class BaseScreen extends BaseActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.activity_main);
+		}
+	}
+
+	@Test
+	public void baseScreenOfflineShowsReconnectViewAndBackHidesIt() throws Exception {
+		TestHost.online(false);
+		BaseScreen screen = Robolectric.buildActivity(BaseScreen.class).setup().get();
+		screen.beginAskServer(new TrainThread(screen));
+		assertTrue(screen.findViewById(R.id.linearlay_no_net).isShown());
+		screen.onBackPressed();
+		assertFalse(screen.findViewById(R.id.linearlay_no_net).isShown());
 	}
 
 	@Test

@@ -28,8 +28,9 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		fm = getSupportFragmentManager();
 		// Looked up before any subclass sets its layout, so this stays null unless the content
-		// view exists already; showReconnectView would then fail.
+		// view exists already; showReconnectView then looks it up.
 		layoutReconnect = (LinearLayout) findViewById(R.id.linearlay_no_net);
 	}
 
@@ -90,8 +91,6 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 		showReconnectView(false);
-		// fm is set only by initTransaction, so back pressed before any fragment switch throws
-		// NullPointerException.
 		if (fm.getBackStackEntryCount() == 0) {
             // At the bottom of the stack the activity is not finished; only a toast appears.
             Toast.makeText(getApplicationContext(), "exit", 3000).show();
@@ -114,6 +113,9 @@ public class BaseActivity extends FragmentActivity {
 	}
 	
 	public void showReconnectView(boolean isShow){
+		if (layoutReconnect == null) {
+			layoutReconnect = (LinearLayout) findViewById(R.id.linearlay_no_net);
+		}
 		if(isShow){
 			layoutReconnect.setVisibility(View.VISIBLE);
 		}else{
