@@ -92,8 +92,9 @@ public class BaseActivity extends FragmentActivity {
 	public void onBackPressed() {
 		showReconnectView(false);
 		if (fm.getBackStackEntryCount() == 0) {
-            // At the bottom of the stack the activity is not finished; only a toast appears.
+            // At the bottom of the stack a toast appears and the activity finishes.
             Toast.makeText(getApplicationContext(), "exit", 3000).show();
+            finish();
 		}else{
 			fm.popBackStack();
 		}
