@@ -253,6 +253,17 @@ public class MapJobsTest {
 	}
 
 	@Test
+	public void doubleTapBelowTheMiddleZoomZoomsOneAndAHalfTimes() throws Exception {
+		float before = map.getScale();
+		assertTrue(before < 0.5f);
+		touch(1, 1, 1);
+		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		touch(1, 1, 1);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		assertEquals(before * 1.5f, map.getScale(), before * 0.01f);
+	}
+
+	@Test
 	public void locateMeOpensNearestStationAndTapsMeasureFromTheFix() throws Exception {
 		TestHost.online(false);
 		click(R.id.bt_loacate);

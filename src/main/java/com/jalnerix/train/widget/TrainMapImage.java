@@ -813,9 +813,9 @@ public class TrainMapImage extends ImageView implements ScaleGestureDetector.OnS
                 new Handler().postDelayed(this,5);
                 scale = getScale();
 
-                if (scale < currentScale * 1.5f)
+                if (scale < mTargetScale)
                 {
-                    float littleScale = (float)Math.pow(SCALE_MAX / scale, 0.2f);
+                    float littleScale = (float)Math.pow(mTargetScale / scale, 0.2f);
                     mScaleMatrix.postScale(littleScale, littleScale,
                             x, y);
                     for (int i = 0; i < allStations.size();i++)
