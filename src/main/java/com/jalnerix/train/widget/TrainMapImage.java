@@ -29,6 +29,7 @@ import com.jalnerix.train.utils.DataBaseUtil;
 import com.jalnerix.train.utils.LocationUtil;
 import com.jalnerix.train.utils.TrainUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.Iterator;
@@ -1289,6 +1290,14 @@ public class TrainMapImage extends ImageView implements ScaleGestureDetector.OnS
         options.inInputShareable = true;
         InputStream inputStream=ctx.getResources().openRawResource(resId);
         bigMap = BitmapFactory.decodeStream(inputStream, null, options);
+        try
+        {
+            inputStream.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
         return bigMap;
     }
 
