@@ -18,6 +18,7 @@ public class ServerUpdateDataService extends Service {
 	protected static final String TAG = ServerUpdateDataService.class
 			.getName();
 	Context context = this;
+	private Handler handler;
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
@@ -26,12 +27,12 @@ public class ServerUpdateDataService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Handler handler = new Handler();
+		handler = new Handler();
 		handler.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				Handler handler = new Handler();
+				handler = new Handler();
 				handler.postDelayed(this, 1200000L);
 				Log.d(TAG,"[onCreate] ");
 				if (TrainUtil.isNeedAskServerUpdateDataSend()) {
@@ -53,5 +54,11 @@ public class ServerUpdateDataService extends Service {
 
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 }
