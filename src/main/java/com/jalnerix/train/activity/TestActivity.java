@@ -154,6 +154,9 @@ public class TestActivity extends Activity {
 					e.printStackTrace();
 				}
 				break;
+			case R.id.button_get_planlinehises:
+				DataBaseUtil.getAllPlanLineHistory(context);
+				break;
 			case R.id.button_create_user:
 				User user = new User();
 				user.setName(edit_text.getText().toString());
