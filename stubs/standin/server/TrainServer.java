@@ -172,6 +172,12 @@ public class TrainServer implements HttpHandler {
 		return pushOn.get(imei);
 	}
 
+	/** The icon name a phone's user last set, or null. */
+	public synchronized String icon(String phone) {
+		User u = users.get(phone);
+		return u == null ? null : u.icon;
+	}
+
 	/** The version code url_check_version offers (data.json has the manifest's, so no update). */
 	public synchronized void setVersion(int code) {
 		data.version.code = code;

@@ -30,6 +30,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -148,6 +149,26 @@ public class PersonJobsTest {
 		TestHost.waitUntil(() -> DataBaseUtil.getUserByPhone(app, PHONE).getIconPath().endsWith("000990887.png"));
 		TestHost.waitUntil(() -> shown(main) instanceof PersonCenterFragment);
 		assertTrue(((ImageView) main.findViewById(R.id.imageView_user_icon)).getDrawable() instanceof BitmapDrawable);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarChoiceAfterANonImageFileSendsThatIconsName() throws Exception {
+		MainActivity main = signedIn();
+		User user = DataBaseUtil.getUserByPhone(app, PHONE);
+		user.setIconPath(null);
+		DataBaseUtil.createOrUpdateUser(app, user);
+		// the folder's first file is no image: the grid leaves it out
+		File[] files = new File(Environment.getExternalStorageDirectory(), "HuaiAn/icon").listFiles();
+		Files.write(files[0].toPath(), "no image".getBytes());
+		main.findViewById(R.id.imageView_user_icon).performClick();
+		ShadowLooper.idleMainLooper();
+		GridView grid = (GridView) main.findViewById(R.id.gridView_icon);
+		assertEquals(files.length - 1, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		main.findViewById(R.id.button_set_icon_ok).performClick();
+		TestHost.waitUntil(() -> shown(main) instanceof PersonCenterFragment);
+		assertEquals(files[1].getName(), server.icon(PHONE));
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public class ChooseUserPicFragment extends Fragment {
 					int position, long id) {
 
 				iconPath = adapter.getItem(position).imageUrl;
-				iconName = listFiles[position].getName();
+				iconName = new File(iconPath).getName();
 				Log.i(TAG, "iconName:"+iconName);
 				adapter.setSelectId(position);
 				adapter.notifyDataSetChanged();
@@ -321,10 +321,7 @@ public class ChooseUserPicFragment extends Fragment {
 			// override the user's own selection.
 			if (imageUrl.equals(user.getIconPath())&&autoShow) {
 				id = position;
-				// listFiles is indexed by adapter position here and in the click listener, which
-				// holds only while every file passes isBitmap. Any filtered-out file shifts the
-				// positions and the wrong name is sent.
-				iconName = listFiles[position].getName();
+				iconName = new File(imageUrl).getName();
 				iconPath = adapter.getItem(position).imageUrl;
 				autoShow=false;
 			}
