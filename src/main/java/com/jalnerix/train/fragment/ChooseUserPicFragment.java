@@ -34,8 +34,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -362,7 +362,7 @@ public class ChooseUserPicFragment extends Fragment {
 	}
 
 	public class AsyncImageLoader {
-		private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+		private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 
 		public Drawable loadDrawable(final String imageUrl,
 				final ImageCallback imageCallback) {
@@ -390,7 +390,7 @@ public class ChooseUserPicFragment extends Fragment {
 				public void run() {
 					Drawable drawable = loadImageFromUrl(imageUrl);
 					// This write happens on the worker thread while reads happen on the UI thread,
-					// and the HashMap has no synchronization.
+					// so the cache is a concurrent map.
 					imageCache.put(imageUrl, new SoftReference<Drawable>(
 							drawable));
 					Message message = handler
