@@ -125,9 +125,11 @@ public class ChooseUserPicFragment extends Fragment {
 					oldIconPath = "";
 				}
 				// A null saved path is treated as "", so any chosen icon differs from it. If
-				// nothing has been chosen, iconPath is null and the request still goes out;
-				// afterThreadFinished then shows the reminder toast.
-				if (!oldIconPath.equals(iconPath)) {
+				// nothing has been chosen, iconPath is null and the reminder toast shows instead
+				// of a request.
+				if (StringUtils.isEmpty(iconPath)) {
+					TrainUtil.showInputRemindToast(mainActivity, "icon");
+				} else if (!oldIconPath.equals(iconPath)) {
 					if (TrainUtil.isNetworkConnected(mainActivity)) {
 						sendPicNameToServer();
 					} else {
