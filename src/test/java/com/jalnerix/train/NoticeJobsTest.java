@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -188,6 +189,34 @@ public class NoticeJobsTest {
 	}
 
 	@Test
+	public void aFavouriteWithoutATimeClearsTheTimeOfARecycledRow() throws Exception {
+		for (String id : new String[] { "n1", "n2" }) {
+			Notice n = new Notice();
+			n.setNoticeId(id);
+			n.setTime("n1".equals(id) ? new Date() : null);
+			n.setCollected(true);
+			DataBaseUtil.createNotice(app, n);
+		}
+		ListView list = openFavourites(start());
+		int timed = texts(list, R.id.text_notice_noticeid).indexOf("n1");
+		View row = list.getAdapter().getView(1 - timed, list.getChildAt(timed), list);
+		assertEquals("", ((TextView) row.findViewById(R.id.text_notice_time)).getText().toString());
+	}
+
+	@Test
+	public void aSyncAnsweredAfterTheScreenTurnedIsToasted() throws Exception {
+		login();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		openFavourites(controller.get());
+		// the server answers only once the screen has turned
+		synchronized (server) {
+			controller.get().findViewById(R.id.bt_sync_notice).performClick();
+			controller.recreate();
+		}
+		TestHost.waitUntil(() -> "刷新收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void theReceiverStoresThePushIdAndRegistersItWithTheImei() throws Exception {
 		TestHost.waitUntil(() -> server.pushId(TestHost.IMEI) != null);
 		assertEquals(TrainUtil.getStringFromSp(app, "pushid"), server.pushId(TestHost.IMEI));
@@ -252,6 +281,14 @@ public class NoticeJobsTest {
 		ListView list = (ListView) a.findViewById(R.id.list_notice);
 		TestHost.waitUntil(() -> list.getAdapter() != null && list.getChildCount() == count);
 		return list;
+	}
+
+	private static ListView openFavourites(MainActivity a) {
+		a.findViewById(R.id.rb_person_center).performClick();
+		ShadowLooper.idleMainLooper();
+		a.findViewById(R.id.layout_my_favorite).performClick();
+		ShadowLooper.idleMainLooper();
+		return (ListView) a.findViewById(R.id.list_notice);
 	}
 
 	private static void openDetail(MainActivity a, ListView list, String noticeId) throws Exception {

@@ -57,7 +57,7 @@ public class NoticeCollectFragment extends Fragment {
 			case MSG_REFRESH_UI:
 				Log.d(TAG, "[handleMessage] msg.what "+msg.what);
 				initAdpater();
-				TrainUtil.showSuccessToast(mainActivity, getString(R.string.toast_refresh_collect_notice));
+				TrainUtil.showSuccessToast(mainActivity, mainActivity.getString(R.string.toast_refresh_collect_notice));
 				break;
 			default:
 				break;
@@ -269,9 +269,11 @@ public class NoticeCollectFragment extends Fragment {
 			holder.tvNoticeTitle.setText(notice.getTitle());
 			holder.tvNoticeAbout.setText(notice.getAbout());
 			
-			// The time is set only when the notice has one.
+			// A notice without a time clears the time a recycled row showed.
 			if(notice.getTime() != null){
 				holder.tvNoticeTime.setText(TrainUtil.date2String(notice.getTime()));
+			} else {
+				holder.tvNoticeTime.setText("");
 			}
 			
 			return convertView;
