@@ -95,6 +95,18 @@ public class NoticeJobsTest {
 	}
 
 	@Test
+	public void theCommentListKeepsTheHeightSetForItsRows() throws Exception {
+		MainActivity a = start();
+		openDetail(a, openNotices(a, 3), "n1");
+		ListView comments = (ListView) a.findViewById(R.id.list_user_comments);
+		TestHost.waitUntil(() -> comments.getChildCount() == 2);
+		int height = comments.getLayoutParams().height;
+		// the list makes a new row view
+		comments.getAdapter().getView(1, null, comments);
+		assertTrue(height > 0 && comments.getLayoutParams().height == height);
+	}
+
+	@Test
 	public void offlineDetailShowsTheStoredCopyOnceReadElseReconnects() throws Exception {
 		MainActivity a = start();
 		openDetail(a, openNotices(a, 3), "n1");

@@ -542,13 +542,6 @@ public class NoticeDetailFragment extends Fragment {
 			holder.tvNoticeDetailUserPhone.setText(userPhone);
 			holder.tvNoticeDetailTime.setText(TrainUtil.date2String(comment.getTime()));
 			holder.tvNoticeDetailComment.setText(comment.getMessage());
-			// The row is measured against the full list size, not the 30-row cap, and before it
-			// has been measured its height is 0. This overwrites the height set by
-			// setListViewHeightBasedOnChildren.
-			int listItemHeight = convertView.getMeasuredHeight() * list.size() ; // 计算所有子项的高度
-			ViewGroup.LayoutParams layoutp = parent.getLayoutParams(); // 获取ListView 对应的布局
-			layoutp.height = listItemHeight; // 合计所有子项的高度
-			parent.setLayoutParams(layoutp); // 设置ListView 布局
 			return convertView;
 		}	
 	}
