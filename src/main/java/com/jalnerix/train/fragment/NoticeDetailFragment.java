@@ -385,9 +385,9 @@ public class NoticeDetailFragment extends Fragment {
 
 	        ViewGroup.LayoutParams params = listView.getLayoutParams();
 	        // Divider space is counted once between each pair of rows. Example: 3 rows of 100px
-	        // with a 2px divider gives 300 + 2*2 = 304.
+	        // with a 2px divider gives 300 + 2*2 = 304; no rows give 0.
 	        params.height = totalHeight
-	                + (listView.getDividerHeight() * (adapter.getCount() - 1));
+	                + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
 	        listView.setLayoutParams(params);
 	}
 	
