@@ -71,6 +71,22 @@ public class NoticeJobsTest {
 	}
 
 	@Test
+	public void aNoticeStoredAsNotReadShowsUnreadAndItsDetailIsFetched() throws Exception {
+		Notice n1 = new Notice();
+		n1.setNoticeId("n1");
+		n1.setTitle("有轨电车1号线开通运营");
+		n1.setTime(new Date());
+		n1.setReleaseNum(1);
+		n1.setReaded(false);
+		DataBaseUtil.createNotice(app, n1);
+		MainActivity a = start();
+		ListView list = openNotices(a, 3);
+		assertEquals(Arrays.asList("未读", "未读", "未读"), texts(list, R.id.text_notice_readed));
+		tap(list, "n1");
+		TestHost.waitUntil(() -> text(a, R.id.text_notice_detail_message).startsWith("有轨电车1号线自体育馆站"));
+	}
+
+	@Test
 	public void refreshFetchesNoticesAndToastsWhenOffline() throws Exception {
 		MainActivity a = start();
 		TestHost.online(false);

@@ -340,7 +340,7 @@ public class NoticeDetailFragment extends Fragment {
 		try {
 			Notice notice = DataBaseUtil.getNoticeByNoticeId(mainActivity, noticeId);
 			// 已读
-			if (notice.getReaded() != null) {
+			if (Boolean.TRUE.equals(notice.getReaded())) {
 				refreshUi();
 				return true;
 			}

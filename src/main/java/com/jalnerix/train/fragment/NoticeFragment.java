@@ -299,8 +299,8 @@ public class NoticeFragment extends Fragment {
 			}
 			// 已阅读、未阅读
 			Boolean noticeRreaded = notice.getReaded();
-			// Any non-null read flag, true or false, shows as read. Only null counts as unread.
-			if (noticeRreaded != null) {
+			// Only a true read flag shows as read; false and null count as unread.
+			if (Boolean.TRUE.equals(noticeRreaded)) {
 				holder.tvNoticeReaded.setTextColor(Color.GRAY);
 				holder.tvNoticeReaded.setText(getString(R.string.text_has_readed));
 			} else {
