@@ -267,6 +267,22 @@ public class PersonJobsTest {
 	}
 
 	@Test
+	public void aTappedTicketRowStillShowsTheOrderCode() throws Exception {
+		MainActivity main = signedIn();
+		Ticket ticket = new Ticket();
+		ticket.setOrderNumber("20150001");
+		ticket.setPhoneNum(PHONE);
+		DataBaseUtil.createOrUpdateTicket(app, ticket);
+		main.switchFragment(new TicketsFragment());
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) main.findViewById(R.id.list_ticket);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.getChildAt(0).findViewById(R.id.bt_ticket_look_ticket).performClick();
+		Dialog code = ShadowDialog.getLatestDialog();
+		assertTrue(code != null && code.isShowing() && code.findViewById(R.id.image_code) != null);
+	}
+
+	@Test
 	public void ticketFromAPlannedLineEndsInThePersonCenterList() throws Exception {
 		MainActivity main = signedIn();
 		// the hidden "buy ticket" entry of the line preview

@@ -154,8 +154,7 @@ public class TicketsFragment extends Fragment {
 
 	};
 	/**
-	 * Clicking a row only attaches the buy-ticket listener to its detail button, and getView
-	 * replaces that listener on each bind, so a click there does not start a purchase.
+	 * Clicking a row leaves its detail button with the QR listener that getView set.
 	 */
 	AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
@@ -166,8 +165,6 @@ public class TicketsFragment extends Fragment {
 					.findViewById(R.id.tv_ticket_ordernumber);
 			Button lookOrderDetail = (Button) view
 					.findViewById(R.id.bt_ticket_look_ticket);
-			// button的监听
-			lookOrderDetail.setOnClickListener(buttonClickListener);
 
 		}
 
