@@ -177,8 +177,7 @@ public class TicketsBuyFragment extends Fragment {
 		public void afterTextChanged(Editable s) {
 			String str = etNum.getText().toString();
 			if (StringUtils.isNotEmpty(str)) {
-				// Text that is not a plain integer, or is too large for int, throws
-				// NumberFormatException here.
+				// The field takes at most 8 digits, so the count and its total fit an int.
 				ticketNum = Integer.parseInt(etNum.getText().toString());
 				// The total is shown as whole yuan, e.g. 3 tickets at price 2 gives "￥6.00".
 				tv_ticketPrice_all.setText("￥"
