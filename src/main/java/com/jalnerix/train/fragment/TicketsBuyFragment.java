@@ -120,6 +120,7 @@ public class TicketsBuyFragment extends Fragment {
 		tv_ticketPrice_all = (TextView) getActivity().findViewById(
 				R.id.tv_ticketPrice_all);
 		// 设置监听
+		etNum.removeTextChangedListener(textWatcher);
 		etNum.addTextChangedListener(textWatcher);
 		btTicket1.setOnClickListener(buttonClickListener);
 		btTicket2.setOnClickListener(buttonClickListener);
