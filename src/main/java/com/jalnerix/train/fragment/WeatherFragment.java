@@ -226,7 +226,8 @@ public class WeatherFragment extends Fragment{
 		}
 	}
 	/**
-	 * Used when the thread returns no arguments; an empty cache always shows the reconnect view.
+	 * Used when the thread returns no arguments; an empty cache or a failed read shows the
+	 * reconnect view.
 	 */
 	private void showWeatherFromDb() {
 		try {
@@ -238,6 +239,7 @@ public class WeatherFragment extends Fragment{
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(6);
 		}
 	}
 	
