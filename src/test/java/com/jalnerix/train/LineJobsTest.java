@@ -240,6 +240,18 @@ public class LineJobsTest {
 	}
 
 	@Test
+	public void timetableTabTappedAfterPauseAndResumeShowsItsDirection() throws Exception {
+		openLine();
+		TabHost tabs = (TabHost) view(R.id.tab_host_line_detail_time);
+		click(tabs.getTabWidget().getChildTabViewAt(1));
+		waitRefreshed();
+		controller.pause().resume();
+		click(tabs.getTabWidget().getChildTabViewAt(0));
+		waitRefreshed();
+		assertEquals("体育馆站", text(row(R.id.list_line_detail_to_last, 0), R.id.text_line_detail_station_name));
+	}
+
+	@Test
 	public void planBySuggestedNamesSwapsAndOpensChoice() throws Exception {
 		click(R.id.tablerow_start_end);
 		assertEquals("线路规划", text(R.id.text_title));

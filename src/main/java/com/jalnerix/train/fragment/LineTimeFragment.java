@@ -187,9 +187,9 @@ public class LineTimeFragment extends Fragment {
 		@Override
 		public void onTabChanged(String tabId) {
 			Log.d(TAG, "[onTabChanged] tabId:" + tabId);
-			// After onPause sets LINETIME_RESUME, the first tab change on return is replaced by
-			// the tab saved in TAB_TOUCH_ID, restoring the user's last direction; the flag is
-			// cleared so later changes pass through.
+			// After onPause sets LINETIME_RESUME, the tab change of tabs built again on return is
+			// replaced by the tab saved in TAB_TOUCH_ID, restoring the user's last direction; the
+			// flag is cleared here or in onResume so later changes pass through.
 			if (Constants.LINETIME_RESUME) {
 				tabId = Constants.TAB_TOUCH_ID;
 				Constants.LINETIME_RESUME = false;
@@ -250,6 +250,8 @@ public class LineTimeFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		initWidget();
+		// any rebuilt tabs have taken the saved tab by now; later taps are the user's own
+		Constants.LINETIME_RESUME = false;
 		// tabIndexTouch is non-null only when the to-first tab was chosen; index 1 is that tab
 		// because initTab adds to-last first.
 		if (tabIndexTouch != null) {
@@ -447,7 +449,7 @@ public class LineTimeFragment extends Fragment {
 		buttonBack.setVisibility(View.INVISIBLE);
 		buttonSwitch.setVisibility(View.INVISIBLE);
 		btRefresh.setVisibility(View.GONE);
-		// Marks that the next tab change should restore the saved tab instead of the one reported.
+		// Marks that tabs built again on return restore the saved tab instead of the one reported.
 		Constants.LINETIME_RESUME = true;
 		Constants.TAB_TOUCH_ID = TAB_TOUCH;
 	}
