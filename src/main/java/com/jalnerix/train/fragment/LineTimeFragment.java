@@ -274,10 +274,10 @@ public class LineTimeFragment extends Fragment {
 	 */
 	private void getLineInfo() {
 		line = listener.getLine();
-		// Uses mainActivity, which initWidget sets; getLineInfo runs before initWidget in
-		// onActivityCreated, so on the first creation mainActivity may still be null here.
-		startStationName = DataBaseUtil.getStationById(mainActivity, line.getStartStationId()).getName();
-		endStationName = DataBaseUtil.getStationById(mainActivity, line.getEndStationId()).getName();
+		// Uses getActivity(), not mainActivity: getLineInfo runs before initWidget sets it in
+		// onActivityCreated, so on the first creation mainActivity is still null here.
+		startStationName = DataBaseUtil.getStationById(getActivity(), line.getStartStationId()).getName();
+		endStationName = DataBaseUtil.getStationById(getActivity(), line.getEndStationId()).getName();
 		tabNameToFirst = TrainUtil.formatText(getString(R.string.text_to_what_direction), startStationName);
 		tabNameToLast = TrainUtil.formatText(getString(R.string.text_to_what_direction), endStationName);
 	}

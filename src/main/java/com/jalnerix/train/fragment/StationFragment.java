@@ -371,9 +371,9 @@ public class StationFragment extends Fragment {
 		 try {
 			 // On SQLException the names and facility list stay null; later code reads them
 			 // without a check.
-			 firstStationName = DataBaseUtil.getStationById(mainActivity, line.getStartStationId()).getName();
-			 lastStationName =  DataBaseUtil.getStationById(mainActivity, line.getEndStationId()).getName();
-			 allFacilities = DataBaseUtil.getAllFacilityByStationId(mainActivity, station.getId());
+			 firstStationName = DataBaseUtil.getStationById(getActivity(), line.getStartStationId()).getName();
+			 lastStationName =  DataBaseUtil.getStationById(getActivity(), line.getEndStationId()).getName();
+			 allFacilities = DataBaseUtil.getAllFacilityByStationId(getActivity(), station.getId());
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
