@@ -2,7 +2,8 @@
  * Stand-in for the Baidu map SDK's map widget (com.baidu.mapapi.map.MapView), written from the
  * app's callers. It draws no map: its children are a plain map surface (index 0), a logo view
  * (index 1, which the app removes) and zoom controls (index 2, which the app hides). getMap()
- * returns the BaiduMap that keeps the overlays the app adds.
+ * returns the BaiduMap that keeps the overlays the app adds. It holds no native map, so the
+ * lifecycle calls that pause, resume and free one do nothing here.
  */
 package com.baidu.mapapi.map;
 
@@ -31,5 +32,14 @@ public class MapView extends FrameLayout {
 
 	public BaiduMap getMap() {
 		return map;
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
 	}
 }

@@ -224,6 +224,7 @@ public class StationFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		initWidget();
+		mMapView.onResume();
 	}
 
 	@Override
@@ -463,6 +464,7 @@ public class StationFragment extends Fragment {
 	@Override
 	public void onDestroy() {			
 		super.onDestroy();
+		mMapView.onDestroy();
 	}
 
 	@Override
@@ -474,6 +476,7 @@ public class StationFragment extends Fragment {
 		buttonBack.setVisibility(View.INVISIBLE);
 		//刷新
 		btRefresh.setVisibility(View.GONE);
+		mMapView.onPause();
 	}
 
 
