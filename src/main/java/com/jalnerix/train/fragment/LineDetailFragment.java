@@ -713,6 +713,7 @@ public class LineDetailFragment extends Fragment {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	};

@@ -363,7 +363,7 @@ public class LinePreViewFragment extends Fragment {
 			tvStationNum.setText((allStationsInPlanLine.size() - 1)
 					+ getString(R.string.text_station));
 
-			// Any failure here, such as stations that never loaded, is swallowed, and the
+			// Any failure here, such as stations that never loaded, is only printed, and the
 			// remaining fields are left unchanged.
 			tvDistance.setText(kilometre + getString(R.string.text_kilo));
 			tvPrice.setText(String.valueOf(price) + getString(R.string.text_yuan));
@@ -372,6 +372,7 @@ public class LinePreViewFragment extends Fragment {
 			tvEndName.setText(endName);
 			tvFirstTime.setText(firstInTime);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
