@@ -542,6 +542,14 @@ public class NoticeDetailFragment extends Fragment {
 			holder.tvNoticeDetailUserPhone.setText(userPhone);
 			holder.tvNoticeDetailTime.setText(TrainUtil.date2String(comment.getTime()));
 			holder.tvNoticeDetailComment.setText(comment.getMessage());
+			// The row is measured as setListViewHeightBasedOnChildren measures it, and the height
+			// counts the shown rows (at most 30) and the dividers between them, as that method does.
+			convertView.measure(0, 0);
+			int listItemHeight = convertView.getMeasuredHeight() * getCount()
+					+ ((ListView) parent).getDividerHeight() * (getCount() - 1); // 计算所有子项的高度
+			ViewGroup.LayoutParams layoutp = parent.getLayoutParams(); // 获取ListView 对应的布局
+			layoutp.height = listItemHeight; // 合计所有子项的高度
+			parent.setLayoutParams(layoutp); // 设置ListView 布局
 			return convertView;
 		}	
 	}
