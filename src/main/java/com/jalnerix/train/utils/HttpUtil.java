@@ -429,8 +429,8 @@ public class HttpUtil {
 	public static String resetPsdByRest(Context context, String checkCode,
 			String psd, String phone) throws ClientProtocolException,
 			IOException {
-		// The reset values are placed in the URL and also sent in the JSON body. The log line
-		// prints the unformatted template, so the phone number and password do not reach the log.
+		// url_ask_resetpsd has no placeholders, so the reset values go in the JSON body only and
+		// never in the URL or the log line.
 		String postUrl = context.getString(R.string.url_ask_resetpsd,
 				checkCode, psd, phone);
 		User user = new User();
