@@ -293,9 +293,11 @@ public class NoticeFragment extends Fragment {
 			holder.tvNoticeNoticeId.setText(notice.getNoticeId());
 			holder.tvNoticeTitle .setText(notice.getTitle());
 			holder.tvNoticeAbout .setText(notice.getAbout());
-			// A notice with no time keeps whatever a recycled row showed before.
+			// A notice without a time clears the time a recycled row showed.
 			if (notice.getTime() != null) {
 				holder.tvNoticeTime.setText(TrainUtil.date2String(notice.getTime()));
+			} else {
+				holder.tvNoticeTime.setText("");
 			}
 			// 已阅读、未阅读
 			Boolean noticeRreaded = notice.getReaded();
