@@ -669,12 +669,7 @@ public class HttpUtil {
 					// because Looper.prepare() gave it a message queue, until the looper quits 10 s
 					// on. Without prepare(), a toast or Handler created on this thread would have
 					// no Looper.
-					new Handler().postDelayed(new Runnable() {
-						@Override
-						public void run() {
-							Looper.myLooper().quit();
-						}
-					}, 10 * 1000);
+					TrainUtil.quitLooperAfterToasts();
 					Looper.loop();
 				}
 			}).start();

@@ -2,7 +2,6 @@ package com.jalnerix.train.utils;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.util.Log;
@@ -267,12 +266,7 @@ public class TrainThread extends Thread{
 		// loop() blocks and keeps this thread alive with its message queue, so any toasts posted
 		// above can still be shown. It is reached after both success and a caught exception, and
 		// returns when the looper quits 10 s on, once those toasts have had time to show and hide.
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				Looper.myLooper().quit();
-			}
-		}, 10 * 1000);
+		TrainUtil.quitLooperAfterToasts();
 		Looper.loop();
 
 	}

@@ -20,6 +20,7 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -942,6 +943,18 @@ public class TrainUtil {
 			MainActivity mainActivity = (MainActivity) context;
 			mainActivity.refreshButtonRoate(false);
 		}
+	}
+	/**
+	 * Quits the calling thread's looper 10 s on, once toasts made on that thread have had time to
+	 * show and hide, so that its Looper.loop() returns and the thread ends.
+	 */
+	public static void quitLooperAfterToasts() {
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Looper.myLooper().quit();
+			}
+		}, 10 * 1000);
 	}
 	/**
 	 * 关闭页面提示框

@@ -159,12 +159,7 @@ public class UpdateManager {
 						1).show();
 				e.printStackTrace();
 			}
-			new Handler().postDelayed(new Runnable() {
-				@Override
-				public void run() {
-					Looper.myLooper().quit();
-				}
-			}, 10 * 1000);
+			TrainUtil.quitLooperAfterToasts();
 			Looper.loop();
 		}
 	};
