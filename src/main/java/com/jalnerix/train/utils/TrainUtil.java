@@ -222,17 +222,17 @@ public class TrainUtil {
 	 */
 	public static void showPlanLineInputDialog(Context context, Handler handler, int UpdateType){
 		//自定义一个dialog
-		TrainInputDialog dialog_setting_company = new TrainInputDialog(context, handler, 
+		TrainInputDialog inputDialog = new TrainInputDialog(context, handler, 
 				UpdateType);
 		//去除标题条
-		dialog_setting_company.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog_setting_company.show();
+		inputDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		inputDialog.show();
 		//获得窗体并修改属性
-		WindowManager.LayoutParams lp = dialog_setting_company.getWindow().getAttributes();
+		WindowManager.LayoutParams lp = inputDialog.getWindow().getAttributes();
 		// The width is set after show(), so it applies to a window that already exists. It is 90%
 		// of the screen width.
 		lp.width = (int)(TrainApplication.screenWidth * 0.9);
-		dialog_setting_company.getWindow().setAttributes(lp);
+		inputDialog.getWindow().setAttributes(lp);
 	}
 
 	/**
@@ -459,10 +459,8 @@ public class TrainUtil {
 	* @return 
 	*/  
 	public static Bitmap getLoacalBitmap(String url) {  
-		 Bitmap bitmap;
 	     try (FileInputStream fis = new FileInputStream(url)) {  
-	          bitmap = BitmapFactory.decodeStream(fis);  
-	          return bitmap;  
+	          return BitmapFactory.decodeStream(fis);  
 		 } catch (IOException e) {  
 			 e.printStackTrace();  
 			 return null;  
@@ -479,8 +477,7 @@ public class TrainUtil {
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packageInfo = packageManager.getPackageInfo(
 				context.getPackageName(), 0);
-		Integer versionCode = packageInfo.versionCode;
-		return versionCode;
+		return packageInfo.versionCode;
 	}
 	
 	public static void sendMsg(Handler handler, String key, int what, String value) {
@@ -504,7 +501,7 @@ public class TrainUtil {
 		// The first 17 characters and the last character are cut off before parsing, so the input
 		// must carry exactly that wrapper around the JSON object. A shorter string throws
 		// StringIndexOutOfBoundsException.
-		String weatherDataJson = weatherJsonString.substring(17, weatherJsonString.length()-1);
+		String weatherDataJson = weatherJsonString.substring(Constants.PARSEJSON_START, weatherJsonString.length()-1);
 		JSONObject weatherInfo = new JSONObject(weatherDataJson).getJSONObject("weatherinfo");
 		String cityName = weatherInfo.getString("city");
 		String cityId = weatherInfo.getString("cityid");
@@ -535,8 +532,7 @@ public class TrainUtil {
 				weatherModel.setDate(weatherstring2Date(date_y));
 			} else {
 				Date date = weatherGetDate(date_y, i);
-				String weatherGetWeekOfDate = weatherGetWeekOfDate(context, date);
-				weatherModel.setWeek(weatherGetWeekOfDate);
+				weatherModel.setWeek(weatherGetWeekOfDate(context, date));
 				weatherModel.setDate(date);
 			}
 			//保存数据库
@@ -561,8 +557,7 @@ public class TrainUtil {
 		calendar.setTime(dt);
 		//calendar类型时间加dayToToday-1天,得到第dayToToday天的时间(类型为date) 得到月,日等信息
 		calendar.add(Calendar.DAY_OF_YEAR, dayToToday-1);
-		Date newDate =calendar.getTime();
-		return newDate;
+		return calendar.getTime();
 	}
 	
 	public static String weatherGetWeekOfDate(Context context, Date dt) {
@@ -667,7 +662,7 @@ public class TrainUtil {
 			setNearStationName(context, "noNearStation");
 			// Stopping navigation resets both the nearest station name and the station id to their
 			// "none" values, which other checks test for.
-			setCurrentStationId(context, 1000L);
+			setCurrentStationId(context, Constants.NO_STATION_ID);
 		}
 	}
 	
@@ -855,8 +850,8 @@ public class TrainUtil {
 	 * @param itemString
 	 */
 	public static void showSuccessToast(Context context, String itemString) {
-		String wrongText = formatText(context.getString(R.string.toast_success), itemString);
-		Toast.makeText(context, wrongText, Toast.LENGTH_SHORT).show();
+		String successText = formatText(context.getString(R.string.toast_success), itemString);
+		Toast.makeText(context, successText, Toast.LENGTH_SHORT).show();
 	}
 	
 	/**
@@ -984,14 +979,14 @@ public class TrainUtil {
 	    return false; 
 	} 
 	
-	public static String date2String(Date date2) {
-		SimpleDateFormat sdf1 = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
-		return sdf1.format(date2);
+	public static String date2String(Date date) {
+		SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
+		return dateFormat.format(date);
 	}
 	
-	public static Date string2Date(String date2) throws ParseException {
-		SimpleDateFormat sdf1 = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
-		return sdf1.parse(date2);
+	public static Date string2Date(String dateString) throws ParseException {
+		SimpleDateFormat dateFormat = new SimpleDateFormat( "yyyy-MM-dd HH:mm" );
+		return dateFormat.parse(dateString);
 	}
 	
 	/**date转换为Stirng类型
@@ -1000,31 +995,31 @@ public class TrainUtil {
 	 * @return
 	 */
 	public static String date2CustomString(Date date, String customFormat){
-		SimpleDateFormat sdf1 = new SimpleDateFormat(customFormat);
-		return sdf1.format(date);
+		SimpleDateFormat dateFormat = new SimpleDateFormat(customFormat);
+		return dateFormat.format(date);
 	}
 	
 	public static String weatherDateToString(Date date){
 		// substring(5) removes the "yyyy-" part, leaving "MM-dd".
-		return date2CustomString(date, "yyyy-MM-dd").substring(5);
+		return date2CustomString(date, "yyyy-MM-dd").substring(Constants.SUBSTRING_START);
 	}
 	
 	public static String weatherDateToString2(Date date){
 		return date2CustomString(date, "yyyy-MM-dd");
 	}
 	
-	public static Date string2DateFromSeconds(String date2) throws ParseException {
+	public static Date string2DateFromSeconds(String millisString) throws ParseException {
 		// The text is parsed as a millisecond count despite the name. Text that is not a number
 		// throws NumberFormatException.
-		return new Date(Long.parseLong(date2));
+		return new Date(Long.parseLong(millisString));
 	}
 	
 	/**
 	 * 将 yyyy年MM月dd日 格式的字符串转换为Date型
 	 */
-	public static Date weatherstring2Date(String date2) throws ParseException {
-		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy年MM月dd日");
-		return sdf1.parse(date2);
+	public static Date weatherstring2Date(String dateString) throws ParseException {
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy年MM月dd日");
+		return dateFormat.parse(dateString);
 	}
 	
 	/**
@@ -1125,7 +1120,7 @@ public class TrainUtil {
 	            Element element = (Element) nodeList.item(i);  
 	            NodeList elementSonList = element.getChildNodes();  
 	            for (int j = 0; j < elementSonList.getLength(); j++) {  
-	                Node childNode = (Node) elementSonList.item(j);  
+	                Node childNode = elementSonList.item(j);  
 	                if (childNode.getNodeType() == Node.ELEMENT_NODE) {  
 	                    Element childElement = (Element) childNode;  
 	                    // Only element children of each <data> element are read, and only their
@@ -1196,13 +1191,13 @@ public class TrainUtil {
 		editor = getSp(context).edit();
 		// The value is read from the same preferences the editor was opened on. Read and write are
 		// not atomic, so two calls at once can lose one increment.
-		long btOnlyNum = getSp(context).getLong("refreshbtnum", 0);
+		long refreshButtonNum = getSp(context).getLong("refreshbtnum", 0);
 		
 		//重置按钮次数
-		if (btOnlyNum > 10000l) {
-			btOnlyNum = 0;	
+		if (refreshButtonNum > 10000l) {
+			refreshButtonNum = 0;	
 		}
-		editor.putLong("refreshbtnum", btOnlyNum+1);
+		editor.putLong("refreshbtnum", refreshButtonNum+1);
 		editor.commit();
 	}
 	
@@ -1231,12 +1226,12 @@ public class TrainUtil {
 	
 	/**
 	 * 检查服务是否已经在运行
-	 * @param mainActivity
+	 * @param context
 	 * @param serviceName
 	 * @return
 	 */
-	public static Boolean isServiceAlived(Context mainActivity, String serviceName) {
-		ActivityManager mAM = (ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
+	public static Boolean isServiceAlived(Context context, String serviceName) {
+		ActivityManager mAM = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Only the first 40 running services reported are scanned. If there are more, a running
 		// service may be missed and started again.
 		List<ActivityManager.RunningServiceInfo> mList = mAM.getRunningServices(40);
@@ -1350,7 +1345,7 @@ public class TrainUtil {
 		Long oldCurrentStationId = getCurrentStationId(context);
 		// 1000 is the value meaning "no station". setNaviState(false) writes it, and it is also
 		// the default read. While it is stored, any station counts as changed.
-		return oldCurrentStationId.equals(1000L)
+		return oldCurrentStationId.equals(Constants.NO_STATION_ID)
 			||
 			!oldCurrentStationId.equals(nowCurrentStationId);
 	}
@@ -1372,7 +1367,7 @@ public class TrainUtil {
 	 * @return
 	 */
 	public static Long getCurrentStationId(Context context) {
-		return getSp(context).getLong("currentstationid", 1000L);
+		return getSp(context).getLong("currentstationid", Constants.NO_STATION_ID);
 	}
 
 	/**
