@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.jalnerix.train.R;
 import com.jalnerix.train.activity.LoginActivity;
+import com.jalnerix.train.common.Constants;
 import com.jalnerix.train.fragment.ChooseUserPicFragment;
 import com.jalnerix.train.fragment.FindPsdFragment;
 import com.jalnerix.train.fragment.LinePreViewFragment;
@@ -298,8 +299,7 @@ public class TrainThread extends Thread{
 			JSONObject json = new JSONObject(isGetOrderNumberSuccess);
 			String state = json.getString("msg");
 			if(state.equalsIgnoreCase("success")){
-				String orderNum = json.getString("cause");
-				String orderNumber = orderNum;
+				String orderNumber = json.getString("cause");
 				threadFinishedListener.afterThreadFinished(orderNumber);
 			}
 		}else {
@@ -431,7 +431,7 @@ public class TrainThread extends Thread{
 		Log.d(TAG, "[run] weather" + weather);
 		// Only replies longer than 17 characters are parsed and saved. Shorter replies call the
 		// listener with no arguments.
-		if (weather.length() > 17) {
+		if (weather.length() > Constants.PARSEJSON_START) {
 
 			list = TrainUtil.parseJsonAndSaveDB(mContext, weather);
 			threadFinishedListener.afterThreadFinished(list);
