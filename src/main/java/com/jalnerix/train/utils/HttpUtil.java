@@ -128,7 +128,7 @@ public class HttpUtil {
 			HttpConnectionParams
 					.setSoTimeout(httpClient.getParams(), 10 * 1000);
 
-			HttpResponse response = (HttpResponse) httpClient.execute(httpPost);
+			HttpResponse response = httpClient.execute(httpPost);
 			Log.d(TAG, "[postData] response "
 					+ response.getStatusLine().getStatusCode());
 			HttpEntity entity = response.getEntity();
@@ -184,7 +184,7 @@ public class HttpUtil {
 			HttpConnectionParams
 					.setSoTimeout(httpClient.getParams(), 10 * 1000);
 
-			HttpResponse response = (HttpResponse) httpClient.execute(httpGet);
+			HttpResponse response = httpClient.execute(httpGet);
 			HttpEntity entity = response.getEntity();
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				if (entity != null) {
@@ -240,7 +240,7 @@ public class HttpUtil {
 			HttpConnectionParams
 					.setSoTimeout(httpClient.getParams(), 10 * 1000);
 
-			HttpResponse response = (HttpResponse) httpClient.execute(httpPost);
+			HttpResponse response = httpClient.execute(httpPost);
 			HttpEntity entity = response.getEntity();
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				if (entity != null) {
@@ -285,7 +285,7 @@ public class HttpUtil {
 	 */
 	private static String posttest(String surl) throws ClientProtocolException,
 			IOException {
-		int codeResult = 200;
+		int codeResult = HttpStatus.SC_OK;
 		String wrongInfo = "serverwrong";
 		noticeStrResult = "[{\"about\":\"\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d...\",\"title\":\"\u4f53\u80b2\u9986\u7ad9\u505c\u8fd0\u7684\u901a\u77e5\",\"id\":\"n0\",\"detail\":\"\u4f53\u80b2\u9986\u7ad9\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\",\"time\":\"2011-12-12 19:00\"},{\"about\":\"about1\",\"title\":\"title1\",\"id\":\"n1\",\"detail\":\"message1\",\"time\":\"2011-12-12 19:00\"},{\"about\":\"about2\",\"title\":\"title2\",\"id\":\"n2\",\"detail\":\"message2\",\"time\":\"2011-12-12 19:00\"}]";
 		String noticeDetailResult = "{\"about\":\"\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d\u4e0d...\",\"title\":\"\u4f53\u80b2\u9986\u7ad9\u505c\u8fd0\u7684\u901a\u77e5\",\"noticeId\":\"n0\",\"message\":\"\u4f53\u80b2\u9986\u7ad9\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\u505c\u8fd0\u4e86\",\"time\":\"2011-12-12 19:00\",\"comments\":[{\"message\":\"\u4ec0\u4e48!!!\",\"noticeId\":\"n0\",\"time\":\"2011-12-12 19:22:22\",\"userPhoneNumber\":\"1333333330\"}]}";
@@ -314,8 +314,7 @@ public class HttpUtil {
 			client.execute(httpost);
 			HttpResponse response = client.execute(httpost);
 			HttpEntity httpEntity = response.getEntity();
-			String weaStr = EntityUtils.toString(httpEntity);
-			reString = weaStr;
+			reString = EntityUtils.toString(httpEntity);
 		}
 
 		if (surl.contains("dataSync")) {
@@ -368,7 +367,7 @@ public class HttpUtil {
 		}
 
 		Log.d(TAG, "[post] reString" + reString);
-		if (codeResult != 200) {
+		if (codeResult != HttpStatus.SC_OK) {
 			reString = wrongInfo;
 		}
 		return reString;
@@ -384,8 +383,7 @@ public class HttpUtil {
 				context.getString(R.string.url_device_register), iemi, pushId,
 				"A3A1");
 		Log.d(TAG, "[deviceRegisterByRest:url ]" + url);
-		String resultStr = get(context, url);
-		return resultStr;
+		return get(context, url);
 	}
 
 	public static String loginByRest(Context context, String phoneNum,
@@ -621,7 +619,7 @@ public class HttpUtil {
 			}, 20 * 1000);
 			new Thread(new Runnable() {
 				public void run() {
-					boolean reboolean ;
+					boolean isUnzipped ;
 					// The thread needs its own Looper before anything on it creates a Handler or
 					// shows a toast.
 					Looper.prepare();
@@ -641,9 +639,9 @@ public class HttpUtil {
 								boolean isFileCreate = TrainUtil
 										.isCreateFile(newFile);
 								if (isFileCreate) {
-									reboolean = TrainUtil.unZipFile(new File(zipSavePath,
+									isUnzipped = TrainUtil.unZipFile(new File(zipSavePath,
 											"icon.zip"), newFile.getAbsolutePath());
-									if (reboolean) {
+									if (isUnzipped) {
 										// The old icon folder is deleted only after a successful
 										// unzip into newIcon. The rename then swaps the new icons
 										// in, so a failed download or unzip leaves the previous
