@@ -136,8 +136,7 @@ public class DataBaseUtil {
 			UserPlace oldUserPlace = getDatahelper(context).queryUserPlaceByType(placetype);
 
 			if(oldUserPlace != null){
-				Long id = oldUserPlace.getId();
-				userplace.setId(id);
+				userplace.setId(oldUserPlace.getId());
 			}
 		}
 		// "userAddress" allows at most 2 rows and no two with the same near station. Either limit
@@ -148,8 +147,8 @@ public class DataBaseUtil {
 				return resultFlag;
 			}else {
 				for (UserPlace tempUserPlace : olduserplace) {
-					Long temp = tempUserPlace.getNearStationId();
-					if (temp == null ? stationId == null : temp.equals(stationId)) {
+					Long oldNearStationId = tempUserPlace.getNearStationId();
+					if (oldNearStationId == null ? stationId == null : oldNearStationId.equals(stationId)) {
 						return resultFlag;
 					}
 				}
@@ -181,8 +180,7 @@ public class DataBaseUtil {
 		if (weather_old == null) {
 			resultFlag = getDatahelper(context).createOrUpdateWeather(weather);
 		} else {
-			Long weatherId = weather_old.getId();
-			weather.setId(weatherId);
+			weather.setId(weather_old.getId());
 			resultFlag = getDatahelper(context).createOrUpdateWeather(weather);
 		}
 		return resultFlag;
@@ -263,8 +261,8 @@ public class DataBaseUtil {
 		String collectIds = "";
 		User user = getUserByPhone(context, userId);
 		List<Notice> list = DataBaseUtil.getAllCollectNotices(context);
-		for (Notice notice2 : list) {
-			collectIds = collectIds + notice2.getNoticeId() + ",";
+		for (Notice notice : list) {
+			collectIds = collectIds + notice.getNoticeId() + ",";
 		}
 		user.setCollectNoticeIds(collectIds);
 		return createOrUpdateUser(context, user);
@@ -421,14 +419,14 @@ public class DataBaseUtil {
 	public static ArrayList<Map<String, String>> getAllStationShortName(Context context) throws SQLException {
 		ArrayList<Map<String, String>> listmap = new ArrayList<Map<String, String>>();
 		List<Station> stationList = getDatahelper(context).queryAllStation();
-		Iterator<Station> ist = stationList.iterator();
+		Iterator<Station> stationIterator = stationList.iterator();
 		Station station ;
 		// The index loop and the iterator advance together, one station per pass. The Station made
-		// by new is replaced right away by ist.next().
+		// by new is replaced right away by stationIterator.next().
 		for (int i = 0 ; i < stationList.size(); i++) {
 			 Map<String, String> map = new HashMap<String,String>();
 			station = new Station();
-			station = ist.next();
+			station = stationIterator.next();
 			String stationName = station.getName();
 			String pingyin = station.getPingyin();
 			String firstPingyin = station.getFirstpingyin();
