@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.jalnerix.train.R;
+import com.jalnerix.train.common.Constants;
 import com.jalnerix.train.widget.TextProgressBar;
 import com.jalnerix.train.widget.TrainDialog;
 
@@ -149,14 +150,14 @@ public class UpdateManager {
 				fos.close();
 			} catch (FileNotFoundException e) {
 				Toast.makeText(mContext,
-						mContext.getString(R.string.toast_not_sdcard), 1)
+						mContext.getString(R.string.toast_not_sdcard), Toast.LENGTH_LONG)
 						.show();
 				e.printStackTrace();
 			} catch (IOException e) {
 				Toast.makeText(
 						mContext,
 						mContext.getString(R.string.toast_unable_to_connect_server),
-						1).show();
+						Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 			}
 			TrainUtil.quitLooperAfterToasts();
@@ -191,7 +192,7 @@ public class UpdateManager {
 			laterStartTimes = TrainUtil.getDecideUpdateLaterStartTimes(mContext);
 			// After choosing "later", update checks are skipped until three more app starts have
 			// been counted. For example, saved at start 5, checking resumes at start 8.
-			if ((startTimes - laterStartTimes) < 3) {
+			if ((startTimes - laterStartTimes) < Constants.TIMES_LAYTER_TIMES) {
 				laterUpdate = true;
 			}
 		}
@@ -257,14 +258,14 @@ public class UpdateManager {
 	 * 展示更新对话框
 	 */
 	private void showUpdateDialog() {
-		LinearLayout dialog = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.dialog_hasupdate, null);
-		Button confirm = (Button)dialog.findViewById(R.id.confirm);
-		Button cancel = (Button)dialog.findViewById(R.id.cancel);
+		LinearLayout updateLayout = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.dialog_hasupdate, null);
+		Button confirm = (Button)updateLayout.findViewById(R.id.confirm);
+		Button cancel = (Button)updateLayout.findViewById(R.id.cancel);
 
 		// A new layout is inflated on every call, but an existing dialog keeps its first layout.
 		// Listeners set on later layouts are attached to views that are never shown.
 		if (updateDialog == null) {
-			updateDialog = new TrainDialog(mContext, dialog);
+			updateDialog = new TrainDialog(mContext, updateLayout);
 			updateDialog.show();
 		} else {
 			updateDialog.show();
@@ -339,11 +340,11 @@ public class UpdateManager {
 			return;
 		}
 		// 通过Intent安装APK文件
-		Intent i = new Intent(Intent.ACTION_VIEW);
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.setDataAndType(Uri.parse("file://" + saveApkName),
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(Uri.parse("file://" + saveApkName),
 				"application/vnd.android.package-archive");
-		mContext.startActivity(i);
+		mContext.startActivity(intent);
 	}
 
 	/**
