@@ -145,19 +145,19 @@ public class LocationUtil {
 		// The divisor is close to 180/pi, so these lines turn degrees into radians, and R is an
 		// Earth radius in metres. The result is R times the central angle from the spherical law
 		// of cosines.
-		double pi = 57.2940041824623;
-		double latA = lat_a / pi;
-		double lngA = lng_a / pi;
-		double latB = lat_b / pi;
-		double lngB = lng_b / pi;
+		double degreesPerRadian = 57.2940041824623;
+		double latA = lat_a / degreesPerRadian;
+		double lngA = lng_a / degreesPerRadian;
+		double latB = lat_b / degreesPerRadian;
+		double lngB = lng_b / degreesPerRadian;
 		double R = 6.366E6;
 		double t1 = Math.cos(latA) * Math.cos(lngA) * Math.cos(latB) * Math.cos(lngB);
 		double t2 = Math.cos(latA) * Math.sin(lngA) * Math.cos(latB) * Math.sin(lngB);
 		double t3 = Math.sin(latA) * Math.sin(latB);
 		// Rounding can push the sum slightly above 1, where acos would return NaN, so it is held
-		// at 1. For two identical points, tt is 0 and the distance 0.
-		double tt = Math.acos(Math.min(1, t1 + t2 + t3));
-		return R * tt;
+		// at 1. For two identical points, centralAngle is 0 and the distance 0.
+		double centralAngle = Math.acos(Math.min(1, t1 + t2 + t3));
+		return R * centralAngle;
 	}
 
 	/**
@@ -245,13 +245,13 @@ public class LocationUtil {
 							// This relies on String.valueOf putting a '.' in the output.
 							// Scientific notation such as "1.0E7" would cut at the first '.' and
 							// show "约1km".
-							String temp = String.valueOf(nearStationDistance);
+							String distanceText = String.valueOf(nearStationDistance);
 							Constants.NEAR_STATION_DISTANCE 
-										= "约" + temp.substring(0, temp.indexOf(".")) + "m";
+										= "约" + distanceText.substring(0, distanceText.indexOf(".")) + "m";
 						}else {
-							String temp = String.valueOf(nearStationDistance/1000);
+							String distanceText = String.valueOf(nearStationDistance/1000);
 							Constants.NEAR_STATION_DISTANCE
-							= "约" + temp.substring(0, temp.indexOf(".")) + "km";
+							= "约" + distanceText.substring(0, distanceText.indexOf(".")) + "km";
 						}
 					}
 					// 不管提醒的开关是开还是打开，都要实时地更新UI
@@ -273,9 +273,8 @@ public class LocationUtil {
 
 		LocationManager locationManager = (LocationManager) context
 				.getSystemService(Context.LOCATION_SERVICE);
-		boolean gpsIsOPen = locationManager
+		return locationManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return gpsIsOPen;
 	}
 
 	public static void startLocationService(Context context) {
