@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.jalnerix.train.R;
+import com.jalnerix.train.common.Constants;
 import com.jalnerix.train.fragment.GuideFragment;
 import com.jalnerix.train.fragment.LoginFragment;
 import com.jalnerix.train.utils.TrainThread;
@@ -52,8 +53,7 @@ public class LoginActivity extends FragmentActivity {
 		
 		@Override
 		public void onClick(View v) {
-			int btId = v.getId();
-			switch (btId) {
+			switch (v.getId()) {
 			case R.id.button_back:
 				popBackStack(null);
 				break;
@@ -160,7 +160,7 @@ public class LoginActivity extends FragmentActivity {
 					TrainUtil.closeProgressDialog(LoginActivity.this);
 				}
 			}
-		}, 13000);
+		}, Constants.TIME_DIALOG_OVER_TIME);
 	}
 	
 	
