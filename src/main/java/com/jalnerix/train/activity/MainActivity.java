@@ -180,8 +180,7 @@ public class MainActivity extends FragmentActivity implements FragmentInterface 
 
 		@Override
 		public void onClick(View v) {
-			int btId = v.getId();
-			switch (btId) {
+			switch (v.getId()) {
 			case R.id.rb_main:
 				rbId = v.getId();
 				switchFragmentNoStack(new MapFragment());
