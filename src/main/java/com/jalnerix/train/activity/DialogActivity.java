@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.jalnerix.train.R;
+import com.jalnerix.train.common.Constants;
 import com.jalnerix.train.utils.TrainApplication;
 
 public class DialogActivity extends Activity {
@@ -13,9 +14,9 @@ public class DialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_progress_dialog);
 		WindowManager.LayoutParams lParams = getWindow().getAttributes();
-		lParams.width = (int)(TrainApplication.screenWidth * 0.9);
-	    lParams.alpha = 0.8f;     
-	    lParams.dimAmount = 0.5f;
+		lParams.width = (int)(TrainApplication.screenWidth * Constants.WIDTH_DIALOGACTIVITY_TOSCREEN);
+	    lParams.alpha = Constants.ALPHA_DIALOGACTIVITY;     
+	    lParams.dimAmount = Constants.DIMAMOUNT_DIALOGACTIVITY;
 	    getWindow().setAttributes(lParams);
 	}
 }
