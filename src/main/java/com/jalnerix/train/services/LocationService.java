@@ -30,10 +30,10 @@ public class LocationService extends Service {
 	LocationUtil.onNearStationRemindListener nearStationRemindListener = new LocationUtil.onNearStationRemindListener() {
 		
 		@Override
-		public void remind(Station s,String state) {
-			nearStation = s;
+		public void remind(Station station,String state) {
+			nearStation = station;
 			trainState = state;
-			nearStationId = s.getId();
+			nearStationId = station.getId();
 			endStation = Constants.endStation;
 			// Constants.endStation must be set before the first reminder, otherwise this line
 			// throws.
@@ -41,7 +41,7 @@ public class LocationService extends Service {
 			// This compares two different literals, so it is always false and the debug toasts
 			// never show.
 			if("test".equals("public")){
-				if (TrainUtil.getCurrentStationId(context)==1000l) {
+				if (TrainUtil.getCurrentStationId(context)==Constants.NO_STATION_ID) {
 					Toast.makeText(context, "靠近车站:   " + nearStation.getName()+ "   "+ Constants.NEAR_STATION_DISTANCE+"\n\n" + trainState+"\n\n"+"无经过车站", 3000).show();
 				}else {
 					Toast.makeText(context, "靠近车站:   " + nearStation.getName() + "   "+ Constants.NEAR_STATION_DISTANCE+"\n\n" + trainState+"\n\n经过车站:   "+DataBaseUtil.getStationById(context, TrainUtil.getCurrentStationId(context)).getName(), 3000).show();
@@ -79,7 +79,7 @@ public class LocationService extends Service {
 	};
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
