@@ -23,7 +23,7 @@ public class RoomLocateService extends Service {
 	Context contextRoom= this;
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	
