@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.jalnerix.train.common.Constants;
 import com.jalnerix.train.utils.HttpUtil;
 import com.jalnerix.train.utils.TrainThread;
 import com.jalnerix.train.utils.TrainUtil;
@@ -20,7 +21,7 @@ public class ServerUpdateDataService extends Service {
 	Context context = this;
 	private Handler handler;
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -33,15 +34,15 @@ public class ServerUpdateDataService extends Service {
 			@Override
 			public void run() {
 				handler = new Handler();
-				handler.postDelayed(this, 1200000L);
+				handler.postDelayed(this, Constants.TIME_CHECK_UPDATE);
 				Log.d(TAG,"[onCreate] ");
 				if (TrainUtil.isNeedAskServerUpdateDataSend()) {
 					// A counter is kept: on the tick where it reaches five, data and pictures are
 					// requested and the counter resets; on other ticks it only increments.
 					if (TrainUtil.isUpdateDaysEq5(context)) {
-						TrainThread tt = new TrainThread(context);
-						tt.setParmToServer(ServerUpdateDataService.class.getName());
-						tt.start();
+						TrainThread trainThread = new TrainThread(context);
+						trainThread.setParmToServer(ServerUpdateDataService.class.getName());
+						trainThread.start();
 						HttpUtil.askServerToGetPic(context);
 						TrainUtil.resetUpdateDay(context);
 					} else {
