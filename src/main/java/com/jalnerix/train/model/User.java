@@ -146,8 +146,8 @@ public class User implements Serializable {
 		return pushId;
 	}
 
-	public void setPushId(String pushiId) {
-		this.pushId = pushiId;
+	public void setPushId(String pushId) {
+		this.pushId = pushId;
 	}
 
 	public String getCell() {
@@ -178,8 +178,8 @@ public class User implements Serializable {
 		return iconPath;
 	}
 
-	public void setIconPath(String iconName) {
-		this.iconPath = iconName;
+	public void setIconPath(String iconPath) {
+		this.iconPath = iconPath;
 	}
 
 	public String getCollectNoticeIds() {
