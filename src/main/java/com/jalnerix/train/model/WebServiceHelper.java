@@ -53,9 +53,9 @@ public class WebServiceHelper {
 	/**
 	 * 设置方法变量
 	 * */
-	public void SetProperty(String Name, Object s) {
+	public void SetProperty(String Name, Object value) {
 		// Throws NullPointerException if SetMethod has not been called first.
-		rpc.addProperty(Name, s);
+		rpc.addProperty(Name, value);
 	}
 
 	/**
@@ -82,8 +82,7 @@ public class WebServiceHelper {
 			ht.call(SOAP_ACTION, envelope);
 
 			// A fault or an unexpected body type falls into the catch and returns null.
-			SoapObject object = (SoapObject) envelope.bodyIn;
-			return object;
+			return (SoapObject) envelope.bodyIn;
 		} catch (Exception ea) {
 			ea.printStackTrace();
 			return null;
@@ -104,8 +103,7 @@ public class WebServiceHelper {
 
 			// StringUtils.upperCase returns null for null input, so a null MAC sends the literal
 			// tagMac=null.
-			String s = "tagMac=" + StringUtils.upperCase(native_Mac);
-			StringEntity entity = new StringEntity(s);
+			StringEntity entity = new StringEntity("tagMac=" + StringUtils.upperCase(native_Mac));
 			entity.setContentType("application/x-www-form-urlencoded");
 			httpPost.setEntity(entity); //设置请求参数
 			HttpResponse response = client.execute(httpPost); //使用execute方法发送HTTP Post请求，并返回HttpResponse对象  
