@@ -12,6 +12,7 @@ import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
+import com.jalnerix.train.common.Constants;
 import com.jalnerix.train.model.Around;
 import com.jalnerix.train.model.Dictionary;
 import com.jalnerix.train.model.Facility;
@@ -74,7 +75,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private String sqlDictionary = "";
 	
 	public DatabaseHelper(Context context) {
-		super(context, "train.db", null, 1);
+		super(context, "train.db", null, Constants.DB_VERSION);
 		this.context = context;
 	}
 	
@@ -743,12 +744,12 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public List<FirstLast> queryAllFirstLastByLineIdAndDirection(Long lineId, int direction) throws SQLException {
 		boolean asce = true;
 		Long directionStationId = null;
-		if (direction == 0) {
+		if (direction == Constants.DIRECTION_TO_LAST) {
 			Line line = getLineDao()
 					.queryForId(lineId);
 			directionStationId = line.getEndStationId();
 			asce = true;
-		} else if (direction == 1) {
+		} else if (direction == Constants.DIRECTION_TO_FIRST) {
 			Line line = getLineDao()
 					.queryForId(lineId);
 			directionStationId = line.getStartStationId();
@@ -790,14 +791,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	
 	/**
 	 * 根据名字或拼音模糊查找站点
-	 * @param n
+	 * @param input
 	 * @throws SQLException 
 	 */
-	public List<Station> queryStationByLikeName(String n) throws SQLException {
+	public List<Station> queryStationByLikeName(String input) throws SQLException {
 		return getStationDao()
-				.queryBuilder().where().like("stationName", "%" + n + "%")
-				.or().like("pingyin", "%" + n + "%")
-				.or().like("firstpingyin", "%" + n + "%").query();
+				.queryBuilder().where().like("stationName", "%" + input + "%")
+				.or().like("pingyin", "%" + input + "%")
+				.or().like("firstpingyin", "%" + input + "%").query();
 	}
 	
 	/**
@@ -817,11 +818,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * @throws SQLException 
 	 */
 	public List<Around> queryAroundsByStationAndType(Long stationId, String type) throws SQLException {
-		List<Around> list = getAroundDao()
+		return getAroundDao()
 				.queryBuilder().where()
 				.eq("stationId", stationId)
 				.and().eq("type", type).query();
-		return list;
 		
 	}
 	
@@ -897,9 +897,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 		c.add(Calendar.DATE, -1);
 		d = c.getTime();
 		
-		DeleteBuilder<Weather, Long> db = getWeatherDao().deleteBuilder();
-		db.where().le("date", d);
-		return db.delete() > 0;			
+		DeleteBuilder<Weather, Long> deleteBuilder = getWeatherDao().deleteBuilder();
+		deleteBuilder.where().le("date", d);
+		return deleteBuilder.delete() > 0;			
 	}
 	
 	/**
@@ -918,11 +918,11 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public boolean deleteUserPlaceByPosition(int pos) throws SQLException {
 		List<UserPlace> userPlaces = queryAllUserPlaceByType("userAddress");
 		Iterator<UserPlace> iteruserPlaces = userPlaces.iterator();
-		Long updateUserplaceId = null;
+		Long userPlaceId = null;
 		for (int i = 1; i <= pos + 1; i++) {
-			updateUserplaceId = iteruserPlaces.next().getId();
+			userPlaceId = iteruserPlaces.next().getId();
 		}
-		return getUserPlaceDao().deleteById(updateUserplaceId) > 0;
+		return getUserPlaceDao().deleteById(userPlaceId) > 0;
 	}
 	
 	/**
@@ -930,9 +930,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * @throws SQLException
 	 */
 	public List<Notice> queryALLCollectNotices() throws SQLException {
-		List<Notice> noticesList = getNoticeDao().queryBuilder()
+		return getNoticeDao().queryBuilder()
 				.where().eq("collected", true).query();
-		return noticesList;
 	}
 	
 	/**
