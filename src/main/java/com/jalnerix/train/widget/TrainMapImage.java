@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -525,7 +526,7 @@ public class TrainMapImage extends ImageView implements ScaleGestureDetector.OnS
                     // Station ids are index + 1, the reverse of the id - 1 mapping.
                     station =  DataBaseUtil.getStationById(getContext(),(long) (i + 1));
                     //通知监听设置起点，并在当前站点显示起点图标
-                    startEndListener.setStartOrEnd(station,0);
+                    startEndListener.setStartOrEnd(station,Constants.TYPE_START);
 
                     for (int j = 0; j < allStations.size(); j++)
                     {
@@ -566,7 +567,7 @@ public class TrainMapImage extends ImageView implements ScaleGestureDetector.OnS
                 {
                     station =  DataBaseUtil.getStationById(getContext(),(long) (i + 1));
                     //通知监听设置终点，并在当前站点显示终点图标
-                    startEndListener.setStartOrEnd(station,1);
+                    startEndListener.setStartOrEnd(station,Constants.TYPE_END);
 
                     for (int j = 0; j < allStations.size(); j++)
                     {
@@ -1046,17 +1047,17 @@ public class TrainMapImage extends ImageView implements ScaleGestureDetector.OnS
         Paint stationNamePaint = new Paint();
         stationNamePaint.setColor(Color.WHITE);
         //不同分辨率时显示的字体大小是不同的
-        if (deviceDpi <= 240)
+        if (deviceDpi <= DisplayMetrics.DENSITY_HIGH)
         {
             distancePaint.setTextSize(18);
             stationNamePaint.setTextSize(27);
         }
-        else if (deviceDpi > 240 && deviceDpi <= 320)
+        else if (deviceDpi > DisplayMetrics.DENSITY_HIGH && deviceDpi <= DisplayMetrics.DENSITY_XHIGH)
         {
             distancePaint.setTextSize(24);
             stationNamePaint.setTextSize(36);
         }
-        else if ((deviceDpi) > 320 && deviceDpi <= 480)
+        else if ((deviceDpi) > DisplayMetrics.DENSITY_XHIGH && deviceDpi <= DisplayMetrics.DENSITY_XXHIGH)
         {
             distancePaint.setTextSize(36);
             stationNamePaint.setTextSize(54);
