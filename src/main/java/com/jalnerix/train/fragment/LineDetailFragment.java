@@ -60,9 +60,9 @@ public class LineDetailFragment extends Fragment {
 	private TextView title;
 	private ImageButton buttonBack;
 	private ListView lineDetailListView;
-	private ListView listTab1;
-	private ListView listTab2;
-	private ListView listTab3;
+	private ListView listViewLife;
+	private ListView listViewScenic;
+	private ListView listViewShop;
 	private List<Station> tempStationsInPlanLine;
 	private List<Station> allStationsInPlanLine;
 
@@ -174,7 +174,7 @@ public class LineDetailFragment extends Fragment {
 	 * station if nothing is near yet. Otherwise they follow currentStationId.
 	 */
 	private void initTabAdapter() {
-		if (currentStationId == null||currentStationId == 1000) {
+		if (currentStationId == null||currentStationId == Constants.NO_STATION_ID) {
 			if (nearStation != null) {
 				nearStationId = nearStation.getId();
 			} else {
@@ -206,9 +206,9 @@ public class LineDetailFragment extends Fragment {
 				adapterShop = new Adapter(shopList);
 			}
 
-			listTab1.setAdapter(adapterLife);
-			listTab2.setAdapter(adapterScenic);
-			listTab3.setAdapter(adapterShop);
+			listViewLife.setAdapter(adapterLife);
+			listViewScenic.setAdapter(adapterScenic);
+			listViewShop.setAdapter(adapterShop);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		} catch (SQLException e) {
@@ -369,9 +369,9 @@ public class LineDetailFragment extends Fragment {
 				// From the sixth row on, the list height is capped at five times the measured
 				// height of a recycled row. If convertView is null, the last computed height,
 				// starting at 0, is used.
-				if (position >= 5) {
+				if (position >= Constants.NUM_LINEDETAIL_STATIONS_MAX_LIST_ITEM) {
 					if (convertView != null) {
-						listItemHeight = convertView.getMeasuredHeight() * 5;
+						listItemHeight = convertView.getMeasuredHeight() * Constants.NUM_LINEDETAIL_STATIONS_MAX_LIST_ITEM;
 					}
 					layoutp = parent.getLayoutParams();
 					layoutp.height = listItemHeight;
@@ -392,7 +392,7 @@ public class LineDetailFragment extends Fragment {
 						// 13 - 10 = 3. It is positive when the station lies in the planned line
 						// and negative when it does not, so no row can match a station outside the
 						// line.
-						if (currentStationId != 1000) {
+						if (currentStationId != Constants.NO_STATION_ID) {
 							if( TrainUtil.isNearStationInPlanLine(currentStationId,
 									allStationsInPlanLine) ){
 								nearPosition = (int)Math.abs( currentStationId - startStation.getId() );
@@ -513,9 +513,9 @@ public class LineDetailFragment extends Fragment {
 		tvStartName = (TextView) mainActivity
 				.findViewById(R.id.tv_start_name);
 		tvEndName = (TextView) mainActivity.findViewById(R.id.tv_end_name);
-		listTab1 = (ListView) mainActivity
+		listViewLife = (ListView) mainActivity
 				.findViewById(R.id.list_around_life);
-		listTab2 = (ListView) mainActivity
+		listViewScenic = (ListView) mainActivity
 				.findViewById(R.id.list_around_scenic);
 
 		layoutTabLife = (LinearLayout) mainActivity.getLayoutInflater()
@@ -526,7 +526,7 @@ public class LineDetailFragment extends Fragment {
 		layoutTabShop = (LinearLayout) mainActivity.getLayoutInflater()
 				.inflate(R.layout.layout_around_tab_shop_title, null);
 
-		listTab3 = (ListView) mainActivity
+		listViewShop = (ListView) mainActivity
 				.findViewById(R.id.list_around_shop);
 
 		lineDetailListView = (ListView) mainActivity
