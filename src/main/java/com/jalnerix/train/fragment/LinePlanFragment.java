@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.jalnerix.train.R;
 import com.jalnerix.train.activity.MainActivity;
+import com.jalnerix.train.common.Constants;
 import com.jalnerix.train.interfaces.FragmentInterface;
 import com.jalnerix.train.model.PlanLine;
 import com.jalnerix.train.model.PlanLineHistory;
@@ -139,19 +140,19 @@ public class LinePlanFragment extends Fragment {
                     userPlaces.add(userPlace);
                 } else {
                     if ("home".equals(userPlace.getName())) {
-                        Long id = userPlace.getNearStationId();
-                        Station station = DataBaseUtil.getStationById(mainActivity, id);
-                        if (station != null) {
-                            addressHome = station.getName();
-                            tvHome.setText(station.getName());
+                        Long homeStationId = userPlace.getNearStationId();
+                        Station homeStation = DataBaseUtil.getStationById(mainActivity, homeStationId);
+                        if (homeStation != null) {
+                            addressHome = homeStation.getName();
+                            tvHome.setText(homeStation.getName());
                         }
                     }
                     if ("company".equals(userPlace.getName())) {
-                        Long id2 = userPlace.getNearStationId();
-                        Station station2 = DataBaseUtil.getStationById(mainActivity, id2);
-                        if (station2 != null) {
-                            addressCompany = station2.getName();
-                            tvCompany.setText(station2.getName());
+                        Long companyStationId = userPlace.getNearStationId();
+                        Station companyStation = DataBaseUtil.getStationById(mainActivity, companyStationId);
+                        if (companyStation != null) {
+                            addressCompany = companyStation.getName();
+                            tvCompany.setText(companyStation.getName());
                         }
                     }
                 }
@@ -293,7 +294,7 @@ public class LinePlanFragment extends Fragment {
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                case 2:
+                case Constants.MESSAGE_WHAT_SETTING_HOME:
                     addressHome = msg.getData().getString("home");
                     if (StringUtils.isNotEmpty(addressHome)) {
                         tvHome.setText(addressHome);
@@ -309,7 +310,7 @@ public class LinePlanFragment extends Fragment {
                     } 
                     break;
 
-                case 3:
+                case Constants.MESSAGE_WHAT_SETTING_COMPANY:
                     addressCompany = msg.getData().getString("company");
                     if (StringUtils.isNotEmpty(addressCompany)) {
                         tvCompany.setText(addressCompany);
@@ -319,7 +320,7 @@ public class LinePlanFragment extends Fragment {
                     }
                     break;
 
-                case 4:
+                case Constants.MESSAGE_WHAT_USER_ADD_ADDRESS:
                     userPlace = msg.getData().getString("userAddress");
                     if (StringUtils.isNotEmpty(userPlace)) {
                         Long addressStationId = DataBaseUtil.getStationByName(mainActivity, userPlace).getId();
@@ -522,7 +523,7 @@ public class LinePlanFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            TrainUtil.showPlanLineInputDialog(mainActivity, handler, 12);
+            TrainUtil.showPlanLineInputDialog(mainActivity, handler, Constants.TYPE_ADD_ADDRESS);
 
         }
     };
@@ -560,8 +561,8 @@ public class LinePlanFragment extends Fragment {
                     }
                     try {
                         //判断站点正确
-                        Station startStation = DataBaseUtil.getStationByName(mainActivity, endStationName); 
-                        Station endStation = DataBaseUtil.getStationByName(mainActivity, startStationName);
+                        Station endStation = DataBaseUtil.getStationByName(mainActivity, endStationName); 
+                        Station startStation = DataBaseUtil.getStationByName(mainActivity, startStationName);
                         if (startStation == null || endStation == null) {
                             TrainUtil.showInputWrongToast(mainActivity, "车站");
                             return;
@@ -613,7 +614,7 @@ public class LinePlanFragment extends Fragment {
                 setStation(addressHome);
                 break;
             case R.id.textView_setting_home:
-                TrainUtil.showPlanLineInputDialog(mainActivity, handler, 10);
+                TrainUtil.showPlanLineInputDialog(mainActivity, handler, Constants.TYPE_SETTING_HOME);
 
                 break;
             case R.id.layout_com:
@@ -621,7 +622,7 @@ public class LinePlanFragment extends Fragment {
 
                 break;
             case R.id.textView_setting_company:
-                TrainUtil.showPlanLineInputDialog(mainActivity, handler, 11);
+                TrainUtil.showPlanLineInputDialog(mainActivity, handler, Constants.TYPE_SETTING_COMPANY);
                 break;
             default:
                 break;
@@ -649,8 +650,8 @@ public class LinePlanFragment extends Fragment {
         }
     }
 
-    private void setListVisibility(boolean b) {
-        if (b) {
+    private void setListVisibility(boolean visible) {
+        if (visible) {
             lay.setVisibility(View.GONE);
             lvStation.setVisibility(View.VISIBLE);
         } else {
@@ -777,7 +778,7 @@ public class LinePlanFragment extends Fragment {
                 holder.tvSetOtherPlace.setOnClickListener(new View.OnClickListener(){
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         //点击删除常用地址选项
                         try {
                             // Deletes by the visible row position. Home and company rows are
