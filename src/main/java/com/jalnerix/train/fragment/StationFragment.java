@@ -112,9 +112,9 @@ public class StationFragment extends Fragment {
 	private TextView tvFirstLastTrainToLast;
 	//到起始站方向首末班车标题
 	private TextView tvFirstLastTrainToFirst;
-	private ListView listTab1;
-	private ListView listTab2;
-	private ListView listTab3;
+	private ListView listViewLife;
+	private ListView listViewScenic;
+	private ListView listViewShop;
 	private Adapter adapterLife;
 	private Adapter adapterScenic;
 	private Adapter adapterShop;
@@ -268,8 +268,8 @@ public class StationFragment extends Fragment {
 		for (int i = 0; i < count; i++) {
 			View child = mMapView.getChildAt(i);
 			if (child instanceof ZoomControls) {
-				ZoomControls scale = (ZoomControls) child;
-				scale.setVisibility(View.GONE);
+				ZoomControls zoomControls = (ZoomControls) child;
+				zoomControls.setVisibility(View.GONE);
 				break;
 			}
 		}
@@ -344,7 +344,7 @@ public class StationFragment extends Fragment {
 		tvSecondInToFirst.setText(getString(R.string.text_no_info));
 	}
 
-	private void initAdapter(){
+	private void initFacilityViews(){
 		//没有设施时不处理
 		if(allFacilities.size()==0){
 			
@@ -423,9 +423,9 @@ public class StationFragment extends Fragment {
 		layoutTabLife = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_around_tab_life_title, null);
 		layoutTabScenic = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_around_tab_scenic_title, null);
 		layoutTabShop = (LinearLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_around_tab_shop_title, null);
-		listTab1 = (ListView) getActivity().findViewById(R.id.list_around_life);
-		listTab2 = (ListView) getActivity().findViewById(R.id.list_around_scenic);
-		listTab3 = (ListView) getActivity().findViewById(R.id.list_around_shop);
+		listViewLife = (ListView) getActivity().findViewById(R.id.list_around_life);
+		listViewScenic = (ListView) getActivity().findViewById(R.id.list_around_scenic);
+		listViewShop = (ListView) getActivity().findViewById(R.id.list_around_shop);
 		tabHost = (TabHost) mainActivity.findViewById(R.id.tab_host_around);
 		tabHost.setOnTabChangedListener(tabChangeListener);
 		//获取本地ImageButton
@@ -444,7 +444,7 @@ public class StationFragment extends Fragment {
 		tvStationInfo = (TextView) getActivity().findViewById(R.id.tv_station_info);
 		// Empties the station detail container without requesting a new layout pass.
 		llStationDetail.removeAllViewsInLayout();
-		initAdapter();
+		initFacilityViews();
 
 		//到什么方向末班车只要设一次
 		String direciton = getString(R.string.text_to_what_direction_first_last_train);
@@ -534,9 +534,9 @@ public class StationFragment extends Fragment {
 				if(shopList!=null && shopList.size()>0){
 					adapterShop = new Adapter(shopList);
 				}
-				listTab1.setAdapter(adapterLife);
-				listTab2.setAdapter(adapterScenic);
-				listTab3.setAdapter(adapterShop);
+				listViewLife.setAdapter(adapterLife);
+				listViewScenic.setAdapter(adapterScenic);
+				listViewShop.setAdapter(adapterShop);
 
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
@@ -665,8 +665,7 @@ public class StationFragment extends Fragment {
 			// inflated row.
 			if(convertView == null){
 				holder = new ViewHolder();
-		        LayoutInflater collectListInflater = LayoutInflater.from(mainActivity);
-		        convertView = collectListInflater.inflate(R.layout.listitem_around, null);
+		        convertView = LayoutInflater.from(mainActivity).inflate(R.layout.listitem_around, null);
 				holder.tvAroundName = (TextView) convertView.findViewById(R.id.tv_around_name);
 				holder.tvAroundStationName = (TextView) convertView.findViewById(R.id.tv_around_station_name);
 				holder.tvAroundOutName = (TextView) convertView.findViewById(R.id.tv_around_out_name);
