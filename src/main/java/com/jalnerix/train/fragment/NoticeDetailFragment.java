@@ -116,18 +116,18 @@ public class NoticeDetailFragment extends Fragment {
 	TrainThread.onThreadFinishedListerner threadFinishedListerner = 
 			new TrainThread.onThreadFinishedListerner() {
 		@Override
-		public void afterThreadFinished(Object... o) {
-			// o[0] selects the request: 0 is loading the notice with its comments, 1 is posting a
-			// comment. o[1] is the outcome string, and o[2] holds the comment list only when a
-			// load succeeds.
-			int whatString = (Integer) o[0];
-			String isSuccess = (String) o[1];
+		public void afterThreadFinished(Object... objects) {
+			// objects[0] selects the request: 0 is loading the notice with its comments, 1 is posting
+			// a comment. objects[1] is the outcome string, and objects[2] holds the comment list only
+			// when a load succeeds.
+			int requestType = (Integer) objects[0];
+			String isSuccess = (String) objects[1];
 			// 查看公告详细
-			if (whatString == 0) {
+			if (requestType == 0) {
 				// 服务器访问成功
 				if (isSuccess.equals("serversuccess")) {
 					// 刷新界面
-					comments = (List<Comment>) o[2];
+					comments = (List<Comment>) objects[2];
 					handler.sendEmptyMessage(MSG_REFRESH_UI);
 				} 
 				// 服务器出问题
@@ -138,7 +138,7 @@ public class NoticeDetailFragment extends Fragment {
 					
 				}
 			// 发表评论
-			} else if (whatString == 1) {
+			} else if (requestType == 1) {
 				if (isSuccess.equals("serversuccess")) {
 					TrainUtil.showCustomToast(mainActivity, getString(R.string.toast_submit_comment));	
 				} 
@@ -257,8 +257,7 @@ public class NoticeDetailFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_notice_detail, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_notice_detail, container, false);
 	}
 	
 	/**
@@ -545,10 +544,10 @@ public class NoticeDetailFragment extends Fragment {
 			// The row is measured as setListViewHeightBasedOnChildren measures it, and the height
 			// counts the shown rows (at most 30) and the dividers between them, as that method does.
 			convertView.measure(0, 0);
-			int listItemHeight = convertView.getMeasuredHeight() * getCount()
+			int listHeight = convertView.getMeasuredHeight() * getCount()
 					+ ((ListView) parent).getDividerHeight() * (getCount() - 1); // 计算所有子项的高度
 			ViewGroup.LayoutParams layoutp = parent.getLayoutParams(); // 获取ListView 对应的布局
-			layoutp.height = listItemHeight; // 合计所有子项的高度
+			layoutp.height = listHeight; // 合计所有子项的高度
 			parent.setLayoutParams(layoutp); // 设置ListView 布局
 			return convertView;
 		}	
