@@ -104,13 +104,13 @@ public class LineTimeFragment extends Fragment {
 			Log.d(TAG, "[onItemClick] mapssize: " + stationDetailMaps.size());
 			Station station;
 			// 根据当前tab页的选择进行跳转
-			if (direction == 0) {
+			if (direction == Constants.DIRECTION_TO_LAST) {
 				// The to-last tab (direction 0) maps list row id to station id id+1, so row 0 is
 				// station 1; this assumes station ids run 1..n in list order.
 				station = DataBaseUtil.getStationById(getActivity(), id + 1);
 				Log.d(TAG, "[onItemClick] stationname " + station.getName());
 				listener.sendStationToStationFragment(station, line);
-			} else if (direction == 1) {
+			} else if (direction == Constants.DIRECTION_TO_FIRST) {
 				// The to-first tab (direction 1) lists stations in reverse, so with 10 rows, row 0
 				// gives station id 10 and row 9 gives station id 1.
 				station = DataBaseUtil.getStationById(getActivity(), stationDetailMaps.size() - id);
@@ -198,7 +198,7 @@ public class LineTimeFragment extends Fragment {
 				tabIndexTouch = TO_FIRST_TAB_ID;
 				// The to-first tab uses direction 1, which is sent to the server as "down" and
 				// read from the database in reverse station order.
-				direction = 1;
+				direction = Constants.DIRECTION_TO_FIRST;
 				if (showingLastFirst) {
 					showLineFirstLastTime(direction);
 					showLineInTime(direction);
@@ -209,7 +209,7 @@ public class LineTimeFragment extends Fragment {
 			}
 			if (tabId.equalsIgnoreCase(TO_LAST_TAB_ID)) {
 				tabIndexTouch = null;
-				direction = 0;
+				direction = Constants.DIRECTION_TO_LAST;
 				if (showingLastFirst) {
 					showLineFirstLastTime(direction);
 					showLineInTime(direction);
@@ -242,8 +242,7 @@ public class LineTimeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.d(TAG, "[onCreateView]");
-		View linetimeView = inflater.inflate(R.layout.fragment_line_time, container, false);
-		return linetimeView;
+		return inflater.inflate(R.layout.fragment_line_time, container, false);
 	}
 
 	@Override
@@ -293,7 +292,7 @@ public class LineTimeFragment extends Fragment {
 			trainThread.setOnThreadFinishedListerner(threadFinishedListerner);
 			String stringLineId = String.valueOf(line.getId());
 			// Direction 0 is sent as "on" and any other value as "down".
-			if (direct == 0) {
+			if (direct == Constants.DIRECTION_TO_LAST) {
 				stringDirect = "on";
 			} else {
 				stringDirect = "down";
@@ -309,7 +308,7 @@ public class LineTimeFragment extends Fragment {
 	private void showLineFirstLastTime(int direction) {
 		// The list is reloaded from the database for every call, so the "--" placeholders below
 		// never build up across switches.
-		stationDetailMaps = (List<Map<String, Object>>) DataBaseUtil
+		stationDetailMaps = DataBaseUtil
 				.getAllFirstLastByLineAndDirection(mainActivity, line.getId(), direction);
 		for (Map<String, Object> stationDetailMap : stationDetailMaps) {
 			// Live times are blanked; only the first-train value in "kmltti" stays, and
@@ -325,7 +324,7 @@ public class LineTimeFragment extends Fragment {
 	 * 显示预设信息
 	 */
 	private void showLineDefaultTime(int direction) {
-		stationDetailMaps = (List<Map<String, Object>>) DataBaseUtil
+		stationDetailMaps = DataBaseUtil
 				.getAllFirstLastByLineAndDirection(mainActivity, line.getId(), direction);
 		for (Map<String, Object> stationDetailMap : stationDetailMaps) {
 			stationDetailMap.put("kmltsi", "--");
@@ -344,26 +343,26 @@ public class LineTimeFragment extends Fragment {
 		// The first/last times are read again from the database because a server result may have
 		// replaced stationDetailMaps without them.
 		if (showingLastFirst) {// 如果显示的是首末班车，需要将首末班车时间重新装入maps数据并配置adapter
-			firstLastMaps = (List<Map<String, Object>>) DataBaseUtil
+			firstLastMaps = DataBaseUtil
 					.getAllFirstLastByLineAndDirection(mainActivity, line.getId(), direction);
 			// 以下为一次迭代，将首末班车列表中的首末班车时间装入下面的列表中
 			List<Map<String, String>> tempList = new ArrayList<>();
-			String temp1;
-			String temp2;
+			String firstTime;
+			String lastTime;
 			for (Map<String, Object> firstLastMap : firstLastMaps) {
 				Map<String, String> map = new HashMap<String, String>();
-				temp1 = (String) firstLastMap.get("kmltti");
-				temp2 = (String) firstLastMap.get("kmlttisl");
-				map.put("first", temp1);
-				map.put("last", temp2);
+				firstTime = (String) firstLastMap.get("kmltti");
+				lastTime = (String) firstLastMap.get("kmlttisl");
+				map.put("first", firstTime);
+				map.put("last", lastTime);
 				tempList.add(map);
 			}
 
-			Iterator<Map<String, String>> i = tempList.iterator();
+			Iterator<Map<String, String>> firstLastIterator = tempList.iterator();
 			for (Map<String, Object> stationDetailMap : stationDetailMaps) {
 				// Pairs rows by position; the server list must have no more rows than the database
 				// list, or next() throws NoSuchElementException.
-				Map<String, String> tempMap = i.next();// 同时迭代tempList和stationDetailMaps，将List<Map>
+				Map<String, String> tempMap = firstLastIterator.next();// 同时迭代tempList和stationDetailMaps，将List<Map>
 														// first,list<Map>
 														// last中的时间value装入.
 				stationDetailMap.put("kmltti", tempMap.get("first"));
