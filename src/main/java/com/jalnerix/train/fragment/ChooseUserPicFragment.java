@@ -56,7 +56,7 @@ public class ChooseUserPicFragment extends Fragment {
 	private TrainThread trainThread;
 	private User user;
 	protected static final String TAG = ChooseUserPicFragment.class.getName();
-	private FragmentInterface FragmentListener;
+	private FragmentInterface fragmentListener;
 	public boolean autoShow = true;
 
 	@Override
@@ -65,7 +65,7 @@ public class ChooseUserPicFragment extends Fragment {
 		try {
 			// The host activity must implement FragmentInterface; otherwise attaching fails
 			// immediately with this exception.
-			FragmentListener = (FragmentInterface) activity;
+			fragmentListener = (FragmentInterface) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnArticleSelectedListener");
@@ -150,11 +150,9 @@ public class ChooseUserPicFragment extends Fragment {
 					.getAbsolutePath() + "/HuaiAn/icon";
 			iconFile = new File(iconFilePath);
 			try {
-				boolean isCreate = TrainUtil.isCreateFile(iconFile);
-				if (isCreate) {
+				if (TrainUtil.isCreateFile(iconFile)) {
 					listFiles = iconFile.listFiles();
-					boolean isHave = TrainUtil.isHaveUserIconData(listFiles);
-					if (isHave) {
+					if (TrainUtil.isHaveUserIconData(listFiles)) {
 						initAdapter();
 					} else {
 						Log.e(TAG, "listFiles is null");
@@ -275,15 +273,14 @@ public class ChooseUserPicFragment extends Fragment {
 		// file becomes a 100x100 bitmap.
 		opts.inSampleSize = 2;
 		Bitmap bitmap = BitmapFactory.decodeFile(imageUrl, opts);
-		Drawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	public class IconAdapter extends ArrayAdapter<ImageAndText> {
 
 		private GridView gridView;
 		private AsyncImageLoader asyncImageLoader;
-		private int id = -1;
+		private int selectedPosition = -1;
 
 		public IconAdapter(Activity activity, List<ImageAndText> imageAndTexts,
 				GridView gridView) {
@@ -292,8 +289,8 @@ public class ChooseUserPicFragment extends Fragment {
 			asyncImageLoader = new AsyncImageLoader();
 		}
 
-		public void setSelectId(int id) {
-			this.id = id;
+		public void setSelectId(int selectedPosition) {
+			this.selectedPosition = selectedPosition;
 		}
 
 		@Override
@@ -307,8 +304,7 @@ public class ChooseUserPicFragment extends Fragment {
 			View rowView = convertView;
 			ViewCache viewCache;
 			if (rowView == null) {
-				LayoutInflater inflater = activity.getLayoutInflater();
-				rowView = inflater.inflate(R.layout.listitem_usericon, null);
+				rowView = activity.getLayoutInflater().inflate(R.layout.listitem_usericon, null);
 				viewCache = new ViewCache(rowView);
 				rowView.setTag(viewCache);
 			} else {
@@ -322,7 +318,7 @@ public class ChooseUserPicFragment extends Fragment {
 			// is cleared after the first match so that scrolling back past that row later does not
 			// override the user's own selection.
 			if (imageUrl.equals(user.getIconPath())&&autoShow) {
-				id = position;
+				selectedPosition = position;
 				iconName = new File(imageUrl).getName();
 				iconPath = adapter.getItem(position).imageUrl;
 				autoShow=false;
@@ -353,7 +349,7 @@ public class ChooseUserPicFragment extends Fragment {
 			}
 			ImageView select = (ImageView) rowView
 					.findViewById(R.id.imageView_select);
-			if (position == id) {
+			if (position == selectedPosition) {
 				select.setVisibility(View.VISIBLE);
 			} else {
 				select.setVisibility(View.GONE);
