@@ -17,6 +17,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.jalnerix.train.R;
 import com.jalnerix.train.activity.MainActivity;
+import com.jalnerix.train.common.Constants;
 import com.jalnerix.train.model.Weather;
 import com.jalnerix.train.utils.DataBaseUtil;
 import com.jalnerix.train.utils.TrainThread;
@@ -87,16 +88,16 @@ public class WeatherFragment extends Fragment{
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-			case 0:
+			case MSG_BUTTON_SET:
 				mainActivity.refreshButtonEnable(true);
 				break;
-			case 5:
+			case Constants.MESSAGE_WHAT_REFRESH_WEATHER:
 				// updateDate must be set before message 5 is sent; getWeatherFromDb sets it, but
 				// showWeatherFromDb does not.
 				textView_time.setText(updateDate);
 			    refreshWeather();
 				break;
-			case 6:
+			case Constants.MESSAGE_WHAT_REFRESH_WEATHER_NO_DATA_SHOW_RECONNET_VIEW:
 				Log.e(TAG, "weather data error");
 				mainActivity.showReconnectView(true);
 				break;
@@ -122,7 +123,7 @@ public class WeatherFragment extends Fragment{
 					getWeatherFromDb();
 				}else{
 					if(weathers.size() == 0){
-						handler.sendEmptyMessage(6);
+						handler.sendEmptyMessage(Constants.MESSAGE_WHAT_REFRESH_WEATHER_NO_DATA_SHOW_RECONNET_VIEW);
 					}
 				}
 				
@@ -130,15 +131,14 @@ public class WeatherFragment extends Fragment{
 				showWeatherFromDb();
 			}
 
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(MSG_BUTTON_SET);
 		}
 
 	};
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragment_weather, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_weather, container, false);
 	}
 	/**
 	 * Fills at most six slots, one for each view in the lists built by initWidget; extra records
@@ -183,8 +183,7 @@ public class WeatherFragment extends Fragment{
 		}else{
 			dateTextViews.get(i).setText(TrainUtil.weatherDateToString(list.get(i).getDate()));
 		}
-		String w = list.get(i).getWeather();
-		int[] imgId = TrainUtil.getWeatherIMG(context, w);
+		int[] imgId = TrainUtil.getWeatherIMG(context, list.get(i).getWeather());
 		// An empty result leaves the previous icon in place. For i above 0 the array must have at
 		// least two entries.
 		if (imgId.length > 0) {
@@ -212,13 +211,13 @@ public class WeatherFragment extends Fragment{
 			weathers = DataBaseUtil.getWeatherByCity(context, cityName);
 			if(weathers.size()>0){
 				updateDate = TrainUtil.getDataATime(weathers.get(0).getUpdateDate());
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(Constants.MESSAGE_WHAT_REFRESH_WEATHER);
 			}else{
 				boolean isNetworkConnected = TrainUtil.isNetworkConnected(context);
 				// An empty cache shows the error only when offline; when online, the pending
 				// server request is left to fill it.
 				if(isNetworkConnected == false){
-					handler.sendEmptyMessage(6);
+					handler.sendEmptyMessage(Constants.MESSAGE_WHAT_REFRESH_WEATHER_NO_DATA_SHOW_RECONNET_VIEW);
 				}
 			}
 		} catch (SQLException e) {
@@ -233,13 +232,13 @@ public class WeatherFragment extends Fragment{
 		try {
 			weathers = DataBaseUtil.getWeatherByCity(context, cityName);
 			if(weathers.size()>0){
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(Constants.MESSAGE_WHAT_REFRESH_WEATHER);
 			}else{
-				handler.sendEmptyMessage(6);
+				handler.sendEmptyMessage(Constants.MESSAGE_WHAT_REFRESH_WEATHER_NO_DATA_SHOW_RECONNET_VIEW);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
-			handler.sendEmptyMessage(6);
+			handler.sendEmptyMessage(Constants.MESSAGE_WHAT_REFRESH_WEATHER_NO_DATA_SHOW_RECONNET_VIEW);
 		}
 	}
 	
@@ -268,7 +267,7 @@ public class WeatherFragment extends Fragment{
 		// activity.
 		initWidget();
 		if(weathers.size() == 0){
-			handler.sendEmptyMessage(6);
+			handler.sendEmptyMessage(Constants.MESSAGE_WHAT_REFRESH_WEATHER_NO_DATA_SHOW_RECONNET_VIEW);
 			return;
 		}
 	}
