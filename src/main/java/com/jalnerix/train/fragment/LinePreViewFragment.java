@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalnerix.train.R;
 import com.jalnerix.train.activity.MainActivity;
+import com.jalnerix.train.common.Constants;
 import com.jalnerix.train.interfaces.FragmentInterface;
 import com.jalnerix.train.model.PlanLine;
 import com.jalnerix.train.model.Station;
@@ -66,7 +67,7 @@ public class LinePreViewFragment extends Fragment {
 	private Long endStationId;
 	private String startName;
 	private String endName;
-	private View view;
+	private View viewBetweenButton;
 	protected static final int MSG_REFRESH_UI = 0;
 	protected static final int MSG_OVER_TIME = 1;
 
@@ -231,7 +232,7 @@ public class LinePreViewFragment extends Fragment {
 		bt_back_main = (Button) viewDialog.findViewById(R.id.bt_back_main);
 		btRefresh = (ImageButton) mainActivity.findViewById(R.id.button_refresh);
 		mapImage = (TrainMapImage) mainActivity.findViewById(R.id.image_map);
-		view = mainActivity.findViewById(R.id.view_between_button);
+		viewBetweenButton = mainActivity.findViewById(R.id.view_between_button);
 
 		/*
 		 * 加载站台图时响应
@@ -264,7 +265,7 @@ public class LinePreViewFragment extends Fragment {
 		 */
 		if ("public".equals("public")) {
 			layoutToBuyTicket.setVisibility(View.GONE);
-			view.setVisibility(View.GONE);
+			viewBetweenButton.setVisibility(View.GONE);
 		}
 
 	}
@@ -328,7 +329,7 @@ public class LinePreViewFragment extends Fragment {
 				dialog.dismiss();
 				mainActivity.switchFragment(new LineDetailFragment());
 				// Resets the current station to 1000 when navigation goes on.
-				TrainUtil.setCurrentStationId(mainActivity, 1000L);
+				TrainUtil.setCurrentStationId(mainActivity, Constants.NO_STATION_ID);
 				break;
 			case R.id.bt_replan:// 重新规划
 				dialog.dismiss();
