@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.jalnerix.train.R;
 import com.jalnerix.train.activity.MainActivity;
+import com.jalnerix.train.common.Constants;
 import com.jalnerix.train.interfaces.FragmentInterface;
 import com.jalnerix.train.model.Line;
 import com.jalnerix.train.model.PlanLine;
@@ -183,7 +184,7 @@ public class MapFragment extends Fragment {
 				break;
 				
 			case R.id.bt_to_navi:
-				TrainUtil.setCurrentStationId(mainActivity, 1000l);
+				TrainUtil.setCurrentStationId(mainActivity, Constants.NO_STATION_ID);
 				if("fuxin".equals("public"))
 				{
 					LocationUtil.startRoomLocateService(mainActivity);
@@ -274,10 +275,10 @@ public class MapFragment extends Fragment {
 		
 		@Override
 		public void setStartOrEnd(Station station, int type) {
-			if (type == 0) {
+			if (type == Constants.TYPE_START) {
 				tvStart.setText(station.getName());
 			}
-			if (type == 1) {
+			if (type == Constants.TYPE_END) {
 				tvEnd.setText(station.getName());
 			}
 			
