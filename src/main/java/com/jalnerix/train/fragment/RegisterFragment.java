@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jalnerix.train.R;
 import com.jalnerix.train.activity.LoginActivity;
+import com.jalnerix.train.common.Constants;
 import com.jalnerix.train.model.User;
 import com.jalnerix.train.utils.DataBaseUtil;
 import com.jalnerix.train.utils.TrainThread;
@@ -126,7 +127,7 @@ public class RegisterFragment extends Fragment {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
@@ -144,10 +145,10 @@ public class RegisterFragment extends Fragment {
 		private TextView tv;
 		private View view;
 
-		public SpinnerAdapter(Context c, int tp, String[] dt) {
-			this.type = tp;
-			this.context = c;
-			this.data = dt;
+		public SpinnerAdapter(Context context, int type, String[] data) {
+			this.type = type;
+			this.context = context;
+			this.data = data;
 		}
 
 		@Override
@@ -173,17 +174,17 @@ public class RegisterFragment extends Fragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// 13: 性别, 14: 年龄, 15: 职业
-			if (13 == type) {
+			if (Constants.TYPE_SETGENDERADAPTER == type) {
 				view = LayoutInflater.from(context).inflate(
 						R.layout.spinner_gender, null);
 				tv = (TextView) view.findViewById(R.id.text_gender);
 			}
-			if (14 == type) {
+			if (Constants.TYPE_SETAGEADAPTER == type) {
 				view = LayoutInflater.from(context).inflate(
 						R.layout.spinner_age, null);
 				tv = (TextView) view.findViewById(R.id.text_age);
 			}
-			if (15 == type) {
+			if (Constants.TYPE_SETCAREERADAPER == type) {
 				view = LayoutInflater.from(context).inflate(
 						R.layout.spinner_career, null);
 				tv = (TextView) view.findViewById(R.id.text_career);
@@ -310,17 +311,17 @@ public class RegisterFragment extends Fragment {
 		// even when the dictionary group is empty.
 		if (ageTypes.length > 0) {
 			ageAdapter = new SpinnerAdapter(getActivity(),
-					14, ageTypes);
+					Constants.TYPE_SETAGEADAPTER, ageTypes);
 			spinnerAge.setAdapter(ageAdapter);
 		}
 		if (careerTypes.length > 0) {
 			careerAdapter = new SpinnerAdapter(getActivity(),
-					15, careerTypes);
+					Constants.TYPE_SETCAREERADAPER, careerTypes);
 			spinnerCareer.setAdapter(careerAdapter);
 		}
 		if (genderTypes.length > 0) {
 			genderaAdapter = new SpinnerAdapter(getActivity(),
-					13, genderTypes);
+					Constants.TYPE_SETGENDERADAPTER, genderTypes);
 			spinnerGender.setAdapter(genderaAdapter);
 		}
 	}
