@@ -114,11 +114,11 @@ public class NoticeFragment extends Fragment {
 			new TrainThread.onThreadFinishedListerner() {
 
 		@Override
-		public void afterThreadFinished(Object... o) {
+		public void afterThreadFinished(Object... objects) {
 			Log.d(TAG, "[refreshUi]");
 			
 			// 服务器访问成功
-			if (o.length == 0) {
+			if (objects.length == 0) {
 				handler.sendEmptyMessage(MSG_REFRESH_UI);
 			} 
 			// The refresh button is always re-enabled, whether the request worked or not.
@@ -132,8 +132,7 @@ public class NoticeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_notice, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_notice, container, false);
 	}
 
 	/**
