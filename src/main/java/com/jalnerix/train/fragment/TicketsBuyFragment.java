@@ -176,8 +176,8 @@ public class TicketsBuyFragment extends Fragment {
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			String str = etNum.getText().toString();
-			if (StringUtils.isNotEmpty(str)) {
+			String numText = etNum.getText().toString();
+			if (StringUtils.isNotEmpty(numText)) {
 				// The field takes at most 8 digits, so the count and its total fit an int.
 				ticketNum = Integer.parseInt(etNum.getText().toString());
 				// The total is shown as whole yuan, e.g. 3 tickets at price 2 gives "￥6.00".
@@ -248,9 +248,7 @@ public class TicketsBuyFragment extends Fragment {
 						ticket = new Ticket();
 					}
 					ticket.setNumber(ticketNum);
-					String phoneNum = TrainUtil
-							.getCurrentPhoneFromSP(mainActivity);
-					ticket.setPhoneNum(phoneNum);
+					ticket.setPhoneNum(TrainUtil.getCurrentPhoneFromSP(mainActivity));
 					ticket.setTotal(ticketNum * ticketPrice);
 					ticket.setTicketPrice(ticketPrice);
 
