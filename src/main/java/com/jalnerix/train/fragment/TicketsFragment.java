@@ -161,7 +161,7 @@ public class TicketsFragment extends Fragment {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view,
 				final int position, long id) {
-			TextView view1 = (TextView) view
+			TextView orderNumberView = (TextView) view
 					.findViewById(R.id.tv_ticket_ordernumber);
 			Button lookOrderDetail = (Button) view
 					.findViewById(R.id.bt_ticket_look_ticket);
@@ -257,13 +257,13 @@ public class TicketsFragment extends Fragment {
 							.getLayoutInflater().inflate(R.layout.dialog_code,
 									null);
 					// 生成二维码图片
-					Bitmap createTwoDCode = BitmapUtil.CreateTwoDCode(orderNumber);
+					Bitmap codeBitmap = BitmapUtil.CreateTwoDCode(orderNumber);
 					// 生成dialog
 					TrainDialog codeDialog = new TrainDialog(
 							TicketsFragment.this.context, viewCodeDialog);
 					ImageView codeImage = (ImageView) viewCodeDialog
 							.findViewById(R.id.image_code);
-					codeImage.setImageBitmap(createTwoDCode);
+					codeImage.setImageBitmap(codeBitmap);
 					codeDialog.show();
 				}
 			});
