@@ -41,7 +41,7 @@ public class PersonCenterFragment extends Fragment {
 	protected TrainDialog dialogExit;
 	private TextView textView_userName;
 	private MainActivity mainActivity;
-	private FragmentInterface FragmentListener;
+	private FragmentInterface fragmentListener;
 	private String iconPath;
 	private TrainSwitchButton switchJPush;/*
 										 * 推送按键
@@ -53,7 +53,7 @@ public class PersonCenterFragment extends Fragment {
 		try {
 			// The host activity must implement FragmentInterface; any other activity fails here
 			// with a ClassCastException that names it.
-			FragmentListener = (FragmentInterface) activity;
+			fragmentListener = (FragmentInterface) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnArticleSelectedListener");
