@@ -40,7 +40,7 @@ public class LineFragment extends Fragment {
 
 	private MainActivity mainActivity;
 
-	private ListView stationList;
+	private ListView lineList;
 
 	private final static String MAP_LINE_WHOLE_NUM = "mlwn";
 	private final static String MAP_LINE_WHOLE_START = "mlws";
@@ -76,7 +76,7 @@ public class LineFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// initWidget must run before initAdapter, because initAdapter needs stationList and
+		// initWidget must run before initAdapter, because initAdapter needs lineList and
 		// mainActivity, which only initWidget sets.
 		initWidget();
 		initAdapter();
@@ -89,8 +89,8 @@ public class LineFragment extends Fragment {
 
 			// One row is built per line, in the order the database returns them. If a line has no
 			// first or end station, the getName calls below fail.
-			List<Line> Lines = DataBaseUtil.getAllLines(mainActivity);
-			for (Line line : Lines) {
+			List<Line> lines = DataBaseUtil.getAllLines(mainActivity);
+			for (Line line : lines) {
 				Map<String, Object> lineMap = new HashMap<String, Object>();
 				startStation = DataBaseUtil.getFirstStationOfLine(mainActivity,
 						line.getId());
@@ -112,7 +112,7 @@ public class LineFragment extends Fragment {
 							R.id.text_line_whole_first_station,
 							R.id.text_line_whole_last_station });
 
-			stationList.setAdapter(lineAdapter);
+			lineList.setAdapter(lineAdapter);
 
 		} catch (SQLException e) {
 			// When the query fails, the list keeps whatever adapter it had before, and no row is
@@ -129,7 +129,7 @@ public class LineFragment extends Fragment {
 		// These views live in the activity layout, not in this fragment's view, so the fragment
 		// looks them up through getActivity.
 		title = (TextView) getActivity().findViewById(R.id.text_title);
-		stationList = (ListView) getActivity().findViewById(R.id.list_line);
+		lineList = (ListView) getActivity().findViewById(R.id.list_line);
 
 		// 2号线和3号线在线路图中响应
 		getActivity().findViewById(R.id.linelayout_line2).setOnClickListener(new View.OnClickListener() {
@@ -151,12 +151,12 @@ public class LineFragment extends Fragment {
 		mainActivity = (MainActivity) getActivity();
 
 		title.setVisibility(View.VISIBLE);
-		stationList.setOnItemClickListener(clickListener);
+		lineList.setOnItemClickListener(clickListener);
 
 		title.setText(getString(R.string.text_line));
 		mainActivity.radioGroupVisiable(true);
 
-		stationList.setDividerHeight(0);
+		lineList.setDividerHeight(0);
 
 	}
 
