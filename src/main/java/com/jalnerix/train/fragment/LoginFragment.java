@@ -43,8 +43,7 @@ public class LoginFragment extends Fragment {
 			loginActivity = (LoginActivity) getActivity();
 			switch (v.getId()) {
 			case R.id.button_to_register:
-				RegisterFragment regFragment = new RegisterFragment();
-				loginActivity.switchFragment(regFragment);
+				loginActivity.switchFragment(new RegisterFragment());
 				break;
 				
 			case R.id.button_jump_login:
@@ -52,8 +51,7 @@ public class LoginFragment extends Fragment {
 				break;
 				
 			case R.id.button_to_find_psd:
-				FindPsdFragment findPsdFragment = new FindPsdFragment();
-				loginActivity.switchFragment(findPsdFragment);
+				loginActivity.switchFragment(new FindPsdFragment());
 				break;
 				
 			case R.id.button_login://正式登录
@@ -87,8 +85,7 @@ public class LoginFragment extends Fragment {
 	};
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View loginView = inflater.inflate(R.layout.fragment_login, container, false);
-		return loginView;
+		return inflater.inflate(R.layout.fragment_login, container, false);
 	}
 	
 	@Override
