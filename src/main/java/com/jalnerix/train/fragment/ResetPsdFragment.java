@@ -63,9 +63,7 @@ public class ResetPsdFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_resetpsd, container,false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_resetpsd, container,false);
 	}
 
 	@Override
