@@ -32,10 +32,8 @@ public class RoomLocateFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_room_locate, container,
+		return inflater.inflate(R.layout.fragment_room_locate, container,
 				false);
-		
-		return view;
 	}
 
 	@Override
