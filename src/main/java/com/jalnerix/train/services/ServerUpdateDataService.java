@@ -33,7 +33,6 @@ public class ServerUpdateDataService extends Service {
 			
 			@Override
 			public void run() {
-				handler = new Handler();
 				handler.postDelayed(this, Constants.TIME_CHECK_UPDATE);
 				Log.d(TAG,"[onCreate] ");
 				if (TrainUtil.isNeedAskServerUpdateDataSend()) {
