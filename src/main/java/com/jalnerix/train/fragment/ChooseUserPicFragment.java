@@ -184,14 +184,11 @@ public class ChooseUserPicFragment extends Fragment {
 		@Override
 		public void afterThreadFinished(Object... params) {
 			// The local user record is only updated after the server call completes, so a failed
-			// or missing network leaves the stored icon unchanged.
-			if (StringUtils.isNotEmpty(iconPath)) {
-				user.setIconPath(iconPath);
-				DataBaseUtil.createOrUpdateUser(mainActivity, user);
-				mainActivity.popBackStack(null);
-			} else {
-				TrainUtil.showInputRemindToast(mainActivity, "icon");
-			}
+			// or missing network leaves the stored icon unchanged. The confirm button sends the
+			// request only with an icon chosen.
+			user.setIconPath(iconPath);
+			DataBaseUtil.createOrUpdateUser(mainActivity, user);
+			mainActivity.popBackStack(null);
 		}
 	};
 
